@@ -1,0 +1,18 @@
+package jp.co.velralio.isdk.browser;
+
+import android.content.DialogInterface;
+
+class MainWebViewActivitySmartSdkBrowserWebViewClientClosure2 implements DialogInterface.OnDismissListener {
+
+    final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
+
+	MainWebViewActivitySmartSdkBrowserWebViewClientClosure2(final MainWebViewActivity.SmartSdkBrowserWebViewClient client) {
+        this.client = client;
+	}
+
+	@Override
+	public void onDismiss(final DialogInterface dialog) {
+		MainWebViewActivity.authDialog.dismiss();
+		MainWebViewActivity.authDialog = null;
+	}
+}

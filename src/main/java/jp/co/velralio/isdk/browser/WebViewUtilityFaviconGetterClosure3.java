@@ -1,0 +1,21 @@
+package jp.co.velralio.isdk.browser;
+
+import android.view.View;
+
+import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
+
+/**
+ * OnClickListener class
+ */
+class WebViewUtilityFaviconGetterClosure3 implements View.OnClickListener {
+	WebViewUtilityFaviconGetterClosure3(WebViewUtility.FaviconGetter faviconGetter){
+		this.faviconGetter = faviconGetter;
+	}
+	@Override
+	public void onClick(View arg0) {
+		SmartSdkBrowserBuzzer.play(SmartSdkBrowserBuzzer.BUZZER_TONE.ACCEPT_SOUND);
+		faviconGetter.addFinishDialog.dismiss();
+	}
+	
+	final WebViewUtility.FaviconGetter faviconGetter;
+}
