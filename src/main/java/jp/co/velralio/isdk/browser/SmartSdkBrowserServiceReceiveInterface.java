@@ -89,4 +89,9 @@ public interface SmartSdkBrowserServiceReceiveInterface {
     void onCardPinCodeResult(Context context, Intent intent);
 
     void onResponseOnCardEvent(Context context, Intent intent);
+
+    void onResponseUpdateSetting();
+    void onNotifyBrowserSettingResult(Context context, Intent intent);
+    void onResponseStartLinkActivity(Context context, Intent intent);
+    void onResponseGetShortcutInfo(Context context, Intent intent);
 }
