@@ -613,7 +613,7 @@ public class PaperDetector2 {
 		boolean result;
 		if ((filename.substring(filename.length()-3).compareToIgnoreCase("jpg")==0)
 			|| (filename.substring(filename.length()-4).compareToIgnoreCase("jpeg")==0)) {
-			result = Imgcodecs.imwrite(fullpathname, out_data, new MatOfInt(Imgcodecs.CV_IMWRITE_JPEG_QUALITY, jpeg_quality));
+			result = Imgcodecs.imwrite(fullpathname, out_data, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, jpeg_quality));
 		}
 		else {
 			result = Imgcodecs.imwrite(fullpathname, out_data);
@@ -804,7 +804,7 @@ public class PaperDetector2 {
 		Mat demag_rgb;
 		MatOfByte src_data_mob = new MatOfByte();
 		src_data_mob.fromArray(src_data);
-		Mat in_img = Imgcodecs.imdecode(src_data_mob, Imgcodecs.CV_LOAD_IMAGE_COLOR);
+		Mat in_img = Imgcodecs.imdecode(src_data_mob, Imgcodecs.IMREAD_COLOR);
 		if (in_img.empty()) {
 			demag_rgb = null;
 		}
@@ -823,7 +823,7 @@ public class PaperDetector2 {
 	protected Mat region_decode(byte[] src_data, Rect area) {
 		MatOfByte src_data_mob = new MatOfByte();
 		src_data_mob.fromArray(src_data);
-		Mat in_img = Imgcodecs.imdecode(src_data_mob, Imgcodecs.CV_LOAD_IMAGE_COLOR);
+		Mat in_img = Imgcodecs.imdecode(src_data_mob, Imgcodecs.IMREAD_COLOR);
 		System.gc();
 		return new Mat(in_img, area);
 	}
@@ -859,7 +859,7 @@ public class PaperDetector2 {
 	protected Size getSrcSize () {
 		MatOfByte src_data_mob = new MatOfByte();
 		src_data_mob.fromArray(src_data);
-		Mat in_img = Imgcodecs.imdecode(src_data_mob, Imgcodecs.CV_LOAD_IMAGE_COLOR);
+		Mat in_img = Imgcodecs.imdecode(src_data_mob, Imgcodecs.IMREAD_COLOR);
 		return in_img.size();
 	}
 

@@ -1,0 +1,3 @@
+package com.velralio.auth;
+
+parcelable User;
