@@ -1,0 +1,124 @@
+package jp.co.velralio.isdk.browser;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.velralio.isdk.browser.host.BrowserHost;
+
+/**
+ * Base of the job tests: each test starts the browser on the host as the start does, from the
+ * state a new process has. Robolectric keeps the app's classes (and so their static state) from
+ * one test to the next, so the static fields of the app's classes are put back first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BrowserTestBase {
+	private static Map<Field, Object> sInitial;
+
+	protected BrowserHost host;
+	/** What the panel showed once the browser started. */
+	protected String started;
+
+	@Before
+	public void startBrowser() throws Exception {
+		resetStatics();
+		host = new BrowserHost();
+		started = host.boot(null);
+	}
+
+	/** Runs the commands and returns what the panel shows after the last one. */
+	protected String run(String... lines) {
+		String out = "";
+		for (String line : lines) {
+			out = host.exec(line);
+		}
+		return out;
+	}
+
+	protected static void assertShows(String out, String... parts) {
+		for (String part : parts) {
+			assertTrue("expected \"" + part + "\" in:\n" + out, out.contains(part));
+		}
+	}
+
+	protected static SmartSdkBrowserSharedProperty property() {
+		return SmartSdkBrowserSharedProperty.getInstance();
+	}
+
+	private static void resetStatics() throws Exception {
+		if (sInitial == null) {
+			sInitial = new HashMap<Field, Object>();
+			for (Class<?> c : appClasses()) {
+				for (Field f : c.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && !c.isEnum() && !f.isSynthetic()) {
+						f.setAccessible(true);
+						sInitial.put(f, f.get(null));
+					}
+				}
+			}
+		}
+		for (Map.Entry<Field, Object> e : sInitial.entrySet()) {
+			Field f = e.getKey();
+			Object value = e.getValue();
+			if (!Modifier.isFinal(f.getModifiers())) {
+				f.set(null, value);
+				if (value instanceof Collection) {
+					((Collection<?>) value).clear();
+				} else if (value instanceof Map) {
+					((Map<?, ?>) value).clear();
+				}
+			}
+			if (value != null && value.getClass() == f.getDeclaringClass()) {
+				renew(value);
+			}
+		}
+	}
+
+	/** Gives a singleton made at class load the state of a new one. */
+	private static void renew(Object singleton) throws Exception {
+		Constructor<?> constructor = singleton.getClass().getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Object fresh = constructor.newInstance();
+		for (Field f : singleton.getClass().getDeclaredFields()) {
+			if (!Modifier.isStatic(f.getModifiers())) {
+				f.setAccessible(true);
+				f.set(singleton, f.get(fresh));
+			}
+		}
+	}
+
+	private static List<Class<?>> appClasses() throws Exception {
+		List<Class<?>> classes = new ArrayList<Class<?>>();
+		File root = new File("target/classes");
+		collect(root, root.getPath().length() + 1, classes);
+		return classes;
+	}
+
+	private static void collect(File dir, int prefix, List<Class<?>> classes) throws Exception {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			String path = file.getPath();
+			if (file.isDirectory()) {
+				collect(file, prefix, classes);
+			} else if (path.endsWith(".class") && path.contains("velralio") && !path.contains("/R$") && !path.endsWith("/R.class")) {
+				String name = path.substring(prefix, path.length() - 6).replace('/', '.');
+				classes.add(Class.forName(name, true, BrowserTestBase.class.getClassLoader()));
+			}
+		}
+	}
+}
