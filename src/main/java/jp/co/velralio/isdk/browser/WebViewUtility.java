@@ -1720,6 +1720,9 @@ public class WebViewUtility {
                 } else {
                     ret = false;
                 }
+                if (mCacheController != null) {
+                    mCacheController.removeCacheValue(item);
+                }
             }
             if (cursor != null) {
                 cursor.close();
