@@ -61,7 +61,7 @@ public class BrowserStart {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = BrowserHost.WebViewLoads.class)
+    @Config(shadows = { BrowserHost.WebViewLoads.class, BrowserHost.ViewAnimations.class, BrowserHost.IconDatabase.class })
     public static class Run {
 
         @Test

@@ -143,7 +143,10 @@ public class DeviceStandIn extends BroadcastReceiver {
                 + " " + in.getStringExtra(EXTRA_KEY_STATE_REASON)));
         on(ACTION_UPDATE_ALERT_DIALOG, null, in -> mAlerts.containsKey(key(in)) ? record(mAlerts, in, in.getStringExtra(EXTRA_KEY_STATE)
                 + " " + in.getStringExtra(EXTRA_KEY_STATE_REASON)) : null);
-        on(ACTION_HIDE_ALERT_DIALOG, null, in -> record(mAlerts, in, null));
+        on(ACTION_HIDE_ALERT_DIALOG, null, in -> { // hides the app's dialog: the request names no app type
+            mAlerts.keySet().removeIf(key -> key.startsWith(in.getStringExtra(EXTRA_KEY_PACKAGE_NAME) + "/"));
+            return null;
+        });
         on(ACTION_REQUEST_LED_WRITE, null, this::writeLed);
         on(ACTION_REQUEST_FAX_LED_WRITE, null, this::writeLed);
         on(ACTION_COUNT_UP, null, in -> {
