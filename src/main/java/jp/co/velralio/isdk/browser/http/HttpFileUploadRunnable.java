@@ -174,7 +174,7 @@ public class HttpFileUploadRunnable implements Runnable
                             && canonicalPath.indexOf("/mnt/hdd/scanner/jobs/") != 0
                             && canonicalPath.indexOf("/mnt/hdd/fax/jobs/") != 0
                             && canonicalPath.indexOf("/mnt/hdd/storage/") != 0
-                            && canonicalPath.indexOf(browserUploadablePath) != 0
+                            && canonicalPath.indexOf(browserUploadablePath.toLowerCase()) != 0
                             && canonicalPath.indexOf("/mnt/ricoh_storage/ramdisk/scanner/jobs/") != 0
                             )
                     {

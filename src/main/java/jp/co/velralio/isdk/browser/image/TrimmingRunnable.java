@@ -436,7 +436,7 @@ public class TrimmingRunnable implements Runnable {
                 for(int i = 0; i < Num; i++){
                     @SuppressWarnings("unchecked")
                     Map<String, BigDecimal> bigDecimalMap = (Map<String, BigDecimal>) trimmingTarget.get(i);
-                    int ariaId =bigDecimalMap.get("trimmingPoints").intValue();
+                    int ariaId =bigDecimalMap.get("trimmingPointId").intValue();
                     if(mGetAreaResult != null){
                         if(mGetAreaResult.canTrimmingFromId(ariaId)){
                             items.add(ariaId);
