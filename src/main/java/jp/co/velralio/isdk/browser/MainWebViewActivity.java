@@ -4017,7 +4017,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 				}
 				synchronized (SmartSdkBrowserSharedProperty.getInstance()) {		//アプリケーションスコープの共有データ
 					SmartSdkBrowserSharedProperty.getInstance().setStringProperty(
-							"VALIDATE_RESULT", result);
+							"VALIDATE_RESULT", (ret == true ? result : null));
 					
 					//認証成功であれば以下を据える
 					SmartSdkBrowserSharedProperty.getInstance().setStringProperty(

@@ -313,7 +313,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     } else {
                         iSet = 1;
                     }
-                } catch (JSONException je) {
+                } catch (JSONException | ClassCastException je) { // JSONIC decodes "true" to a Boolean
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
                     if (Boolean.valueOf(defaultValue)) {
                         mainWebViewActivity.setValidBackMenuKey(0);
