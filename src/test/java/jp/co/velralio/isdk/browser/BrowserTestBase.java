@@ -12,11 +12,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.velralio.isdk.browser.host.BrowserHost;
+import jp.co.velralio.isdk.browser.host.DeviceWebApiServer;
 
 /**
  * Base of the job tests: each test starts the browser on the host as the start does, from the
@@ -31,11 +35,21 @@ public abstract class BrowserTestBase {
 	/** What the panel showed once the browser started. */
 	protected String started;
 
+	@Rule
+	public TestName name = new TestName();
+
+	/** The device authenticates panel users by user code in the tests named userCode*, from its boot on. */
 	@Before
 	public void startBrowser() throws Exception {
+		DeviceWebApiServer.userCodeAuth = name.getMethodName().startsWith("userCode");
 		resetStatics();
 		host = new BrowserHost();
 		started = host.boot(null);
+	}
+
+	@After
+	public void userCodeAuthOff() {
+		DeviceWebApiServer.userCodeAuth = false;
 	}
 
 	/** Runs the commands and returns what the panel shows after the last one. */

@@ -11,14 +11,9 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestName;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToneGenerator;
-
-import jp.co.velralio.isdk.browser.host.DeviceWebApiServer;
 
 /**
  * The web application's JavaScript API: the page's prompt("[[RICOH:EXJS]]ricoh.dapi.<name>", value)
@@ -27,20 +22,6 @@ import jp.co.velralio.isdk.browser.host.DeviceWebApiServer;
 public class JsApiJobsTest extends BrowserTestBase {
 	private static final String PAGE = "file:///android_asset/role_info.htm";
 	private static final String NOT_VALID = "alert(\"The access token is not valid.\")";
-
-	@Rule
-	public TestName name = new TestName();
-
-	@Override
-	public void startBrowser() throws Exception {
-		DeviceWebApiServer.userCodeAuth = name.getMethodName().startsWith("userCode");
-		super.startBrowser();
-	}
-
-	@After
-	public void userCodeAuthOff() {
-		DeviceWebApiServer.userCodeAuth = false;
-	}
 
 	/** The page has loaded and told the browser its API is ready; its access token is not validated yet. */
 	private void pageCompleted(String url) {

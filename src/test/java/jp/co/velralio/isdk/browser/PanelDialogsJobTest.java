@@ -9,34 +9,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestName;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-import jp.co.velralio.isdk.browser.host.DeviceWebApiServer;
-
 /** Job 4: the panel's keys and the dialogs of the browser screen. */
 public class PanelDialogsJobTest extends BrowserTestBase {
-
-	@Rule
-	public TestName name = new TestName();
-
-	/** The device authenticates panel users by user code in the tests named userCode*, from its boot on. */
-	@Before
-	@Override
-	public void startBrowser() throws Exception {
-		DeviceWebApiServer.userCodeAuth = name.getMethodName().startsWith("userCode");
-		super.startBrowser();
-	}
-
-	@After
-	public void userCodeAuthOff() {
-		DeviceWebApiServer.userCodeAuth = false;
-	}
 
 	@Test
 	public void backKeyProgressBarAndJsDialogs() {
