@@ -57,8 +57,8 @@ public class DeviceWebApiServer {
         USER_CODES.put("5678", new String[] { "user5678", "browser", "fax" });
     }
 
-    /** Whether the device authenticates panel users by user code. */
-    public static volatile boolean userCodeAuth;
+    /** Whether the device authenticates panel users by user code (the start: -Ddevice.userCodeAuth=true). */
+    public static volatile boolean userCodeAuth = Boolean.getBoolean("device.userCodeAuth");
 
     /** The print data received, one entry a connection. */
     static final List<byte[]> PRINTED = Collections.synchronizedList(new ArrayList<byte[]>());
