@@ -61,6 +61,18 @@ public abstract class BrowserTestBase {
 		return out;
 	}
 
+	/** Runs the commands, then lets time pass until the panel has shown the part (at most 20 s); returns all shown. */
+	protected String until(String part, String... lines) {
+		StringBuilder out = new StringBuilder();
+		for (String line : lines) {
+			out.append(run(line));
+		}
+		for (int i = 0; i < 100 && out.indexOf(part) < 0; i++) {
+			out.append(run("wait 200"));
+		}
+		return out.toString();
+	}
+
 	protected static void assertShows(String out, String... parts) {
 		for (String part : parts) {
 			assertTrue("expected \"" + part + "\" in:\n" + out, out.contains(part));

@@ -95,18 +95,6 @@ public class FileJobsTest extends BrowserTestBase {
 		property().setStringProperty("VALIDATE_RESULT", "product1");
 	}
 
-	/** Runs the commands, then lets time pass until the panel has shown the part (at most 20 s); returns all shown. */
-	private String until(String part, String... lines) {
-		StringBuilder out = new StringBuilder();
-		for (String line : lines) {
-			out.append(run(line));
-		}
-		for (int i = 0; i < 100 && out.indexOf(part) < 0; i++) {
-			out.append(run("wait 200"));
-		}
-		return out.toString();
-	}
-
 	private static String find(String regex, String out) {
 		Matcher matcher = Pattern.compile(regex).matcher(out);
 		assertTrue("no " + regex + " in:\n" + out, matcher.find());

@@ -180,22 +180,22 @@ public class JsApiJobsTest extends BrowserTestBase {
 	public void settingsNeedAMachineAdministratorAndHeadersBelongToTheValidatedApp() {
 		pageCompleted(PAGE);
 		validated();
-		assertShows(run("prompt ricoh.dapi.setting.getSettings") + run("wait 800"),
+		assertShows(until("getSettingsResult", "prompt ricoh.dapi.setting.getSettings"),
 				"ricoh.dapi.setting.getSettingsResult(true,", "\\\"initialPage\\\":\\\"" + PAGE + "\\\"");
 		String setting = ",\"settingtInfo\":{\"initialPage\":\"http://example.test/home\"}}";
-		assertShows(run("prompt ricoh.dapi.setBrowserSetting {\"machineAdminInfo\":{\"userId\":\"user\",\"password\":\"user\"}" + setting)
-				+ run("wait 500"), "ricoh.dapi.setBrowserSettingResult(false,1)");
-		assertShows(run("prompt ricoh.dapi.setBrowserSetting {\"machineAdminInfo\":{\"userId\":\"admin\",\"password\":\"admin\"}" + setting)
-				+ run("wait 500"), "ricoh.dapi.setBrowserSettingResult(true,0)");
+		assertShows(until("setBrowserSettingResult", "prompt ricoh.dapi.setBrowserSetting {\"machineAdminInfo\":{\"userId\":\"user\",\"password\":\"user\"}" + setting),
+				"ricoh.dapi.setBrowserSettingResult(false,1)");
+		assertShows(until("setBrowserSettingResult", "prompt ricoh.dapi.setBrowserSetting {\"machineAdminInfo\":{\"userId\":\"admin\",\"password\":\"admin\"}" + setting),
+				"ricoh.dapi.setBrowserSettingResult(true,0)");
 
-		assertShows(run("prompt ricoh.dapi.internal.setCustomHeaders [{\"url\":\"http://example.test/*\",\"headers\":{\"X-App\":\"1\"}}]")
-				+ run("wait 800"), "ricoh.dapi.internal.setCustomHeadersResult(true)");
+		assertShows(until("setCustomHeadersResult", "prompt ricoh.dapi.internal.setCustomHeaders [{\"url\":\"http://example.test/*\",\"headers\":{\"X-App\":\"1\"}}]"),
+				"ricoh.dapi.internal.setCustomHeadersResult(true)");
 		assertShows(run("prompt ricoh.dapi.internal.getCustomHeaders"),
 				"js: confirm [{\"headers\":{\"X-App\":\"1\"},\"url\":\"http://example.test/*\"}]");
 		property().setStringProperty("ProductID", "app2");
 		assertShows(run("prompt ricoh.dapi.internal.getCustomHeaders"), "js: confirm []");
 		validated();
-		assertShows(run("prompt ricoh.dapi.internal.clearCustomHeaders") + run("wait 800"), "ricoh.dapi.internal.clearCustomHeadersResult(true)");
+		assertShows(until("clearCustomHeadersResult", "prompt ricoh.dapi.internal.clearCustomHeaders"), "ricoh.dapi.internal.clearCustomHeadersResult(true)");
 		assertShows(run("prompt ricoh.dapi.internal.getCustomHeaders"), "js: confirm []");
 	}
 

@@ -71,7 +71,8 @@ public class MenuJobsTest extends BrowserTestBase {
 		// the page is loaded again for its icons; its touch icon cannot be fetched, its favicon is used
 		assertShows(run("tap button_ok"), "activity: MainWebViewActivity", "dialog: Please wait.", "load: " + HOME);
 		run("page started " + HOME, "page icon http://127.0.0.1:9/apple-touch-icon.png", "page finished " + HOME);
-		assertShows(run("wait 2500", "launcher getShortcutNames"), "dialog: Registered.", "launcher: [" + HOME + "]");
+		assertShows(until("dialog: Registered.", "wait 0"), "dialog: Registered.");
+		assertShows(run("launcher getShortcutNames"), "launcher: [" + HOME + "]");
 	}
 
 	@Test

@@ -123,7 +123,9 @@ public class RemoteJobsTest extends BrowserTestBase {
 						answer.add(getResultExtras(false));
 					}
 				}, null, 0, null, initial);
-		run("wait 300");
+		for (int tries = 0; tries < 50 && answer.isEmpty(); tries++) {
+			run("wait 100");
+		}
 		return answer.get(0).toString().replaceAll("^Bundle\\[|\\]$", "");
 	}
 

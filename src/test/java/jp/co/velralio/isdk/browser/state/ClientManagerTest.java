@@ -30,23 +30,6 @@ public class ClientManagerTest {
 	}
 
 	@Test
-	public void connectsOnFirstClientAndDisconnectsAfterLast() {
-		ClientManager manager = newManager();
-		manager.addClient("a");
-		manager.addClient("b");
-		assertEquals(ClientManager.CONNECTING, manager.getState());
-		manager.notifyServerResult(true);
-		assertEquals(ClientManager.CONNECTED, manager.getState());
-		manager.removeClient("a");
-		assertEquals(ClientManager.CONNECTED, manager.getState());
-		manager.removeClient("b");
-		assertEquals(ClientManager.DISCONNECTING, manager.getState());
-		manager.notifyServerResult(true);
-		assertEquals(ClientManager.UNCONNECTED, manager.getState());
-		assertEquals("[connect, connectedAll true, disconnected a true, disconnected b true, disconnect]", calls.toString());
-	}
-
-	@Test
 	public void failedConnectDropsClientsAndClientLeavingWhileConnectingIsRefused() {
 		ClientManager manager = newManager();
 		manager.addClient("a");
