@@ -12,9 +12,16 @@ import android.widget.TextView;
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 import jp.co.velralio.isdk.browser.dialog.DialogController;
 
+/**
+ * Registers the page shown as a bookmark, with its favicon.
+ */
 public class BookMarkRegisterActivity extends BookMarkEditBaseActivity {
 
 	private static final String TAG = "BmRegAct";
+
+	// the input screen's action type ("insert_title", "insert_url") and the heading
+	protected String mInputType = "insert_";
+	protected int mHeadingId = R.string.title_activity_book_mark_register;
 
 	@Override
 	protected void clickOk()
@@ -58,7 +65,7 @@ public class BookMarkRegisterActivity extends BookMarkEditBaseActivity {
 
 		Intent intent = new Intent();
 		intent.setClass(this, SmartSDKBrowserInputActivity.class);
-		intent.putExtra("action_type", "insert_" + type);
+		intent.putExtra("action_type", mInputType + type);
 		intent.putExtra("title", getEditText(EDIT_TYPE_TITLE));
 		intent.putExtra("url", getEditText(EDIT_TYPE_URL));
 		startActivityForResult(intent, 1);
@@ -69,9 +76,9 @@ public class BookMarkRegisterActivity extends BookMarkEditBaseActivity {
 		Log.d(TAG, "onActivityResult()");
 		if (resultCode == 20 && data != null) {
 			String type = data.getStringExtra("action_type");
-			if (type != null && type.equals("insert_title")) {
+			if (type != null && type.equals(mInputType + "title")) {
 				initEditText(data.getStringExtra("action_result"), getEditText(EDIT_TYPE_URL));
-			} else if (type != null && type.equals("insert_url")) {
+			} else if (type != null && type.equals(mInputType + "url")) {
 				initEditText(getEditText(EDIT_TYPE_TITLE), data.getStringExtra("action_result"));
 			}
 		}
@@ -84,7 +91,7 @@ public class BookMarkRegisterActivity extends BookMarkEditBaseActivity {
 		Log.i(TAG, "onCreate");
 
 		TextView editTitle = (TextView) findViewById(R.id.edittext_title);
-		editTitle.setText(R.string.title_activity_book_mark_register);
+		editTitle.setText(mHeadingId);
 
 		Intent intent = getIntent();
 		initEditText(

@@ -11,6 +11,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +63,20 @@ public abstract class BrowserTestBase {
 		return out;
 	}
 
+	/** The page has loaded and told the browser its API is ready; its access token is not validated yet. */
+	protected void pageCompleted(String url) {
+		run("page started " + url, "page finished " + url, "prompt ricoh.dapi.completed 1.0");
+	}
+
+	/**
+	 * What a validated access token leaves (MainWebViewActivity's receiver of RESPONSE_VALIDATE_ACCESS_TOKEN):
+	 * the test's own call, behind the licence check.
+	 */
+	protected static void validated() {
+		property().setStringProperty("VALIDATE_RESULT", "app1");
+		property().setStringProperty("ProductID", "app1");
+	}
+
 	/** Runs the commands, then lets time pass until the panel has shown the part (at most 20 s); returns all shown. */
 	protected String until(String part, String... lines) {
 		StringBuilder out = new StringBuilder();
@@ -71,6 +87,13 @@ public abstract class BrowserTestBase {
 			out.append(run("wait 200"));
 		}
 		return out.toString();
+	}
+
+	/** The first group of the regex in what the panel showed. */
+	protected static String find(String regex, String out) {
+		Matcher matcher = Pattern.compile(regex).matcher(out);
+		assertTrue("no " + regex + " in:\n" + out, matcher.find());
+		return matcher.group(1);
 	}
 
 	protected static void assertShows(String out, String... parts) {

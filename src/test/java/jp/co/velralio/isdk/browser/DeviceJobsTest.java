@@ -1,12 +1,9 @@
 package jp.co.velralio.isdk.browser;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -15,26 +12,14 @@ public class DeviceJobsTest extends BrowserTestBase {
 
 	private static final String PAGE = "http://app.test/";
 
-	/** The page is loaded and has called completed; then the test's own call passes the licence check. */
-	private void openValidatedPage() {
-		run("page started " + PAGE, "page finished " + PAGE, "prompt ricoh.dapi.completed 1.0");
-		property().setStringProperty("VALIDATE_RESULT", "product1");
-	}
-
-	private static String find(String regex, String out) {
-		Matcher matcher = Pattern.compile(regex).matcher(out);
-		assertTrue("no " + regex + " in:\n" + out, matcher.find());
-		return matcher.group(1);
-	}
-
 	@Test
 	public void pageHearsTheDeviceEventsItListensTo() {
-		run("page started " + PAGE, "page finished " + PAGE, "prompt ricoh.dapi.completed 1.0");
+		pageCompleted(PAGE);
 		// completed subscribes to the job events; they reach the page only once it is validated
 		String out = run("device raiseJobEvent 1 {\"jobId\":\"1\"}");
 		assertShows(out, "device: 1");
 		assertFalse("an event reached the page before validation:\n" + out, out.contains("load:"));
-		property().setStringProperty("VALIDATE_RESULT", "product1");
+		validated();
 
 		// device function number (EXTRA_INT_VALUE_*) and the API's name of it
 		String[][] functions = { { "1", "scanner" }, { "3", "printer" }, { "0", "copy" }, { "2", "fax" } };
@@ -57,7 +42,8 @@ public class DeviceJobsTest extends BrowserTestBase {
 
 	@Test
 	public void pageUsesTheIcCardItRegisters() {
-		openValidatedPage();
+		pageCompleted(PAGE);
+		validated();
 		String lock = "prompt ricoh.dapi.card.lockCardInfo {\"SUPPORT_TYPE\":\"NfcF\",\"CARD_TYPE\":\"FeliCa\",\"CARD_ID\":\"MDEyM0FCQ0Q=\"}";
 		assertShows(run(lock), "js: cancel");
 		assertShows(run("prompt ricoh.dapi.card.registerCard {\"onAttached\":true,\"onDetached\":true,\"onRequestPinCode\":true}"),

@@ -52,7 +52,7 @@ public class DeviceStateJobsTest extends BrowserTestBase {
 
 	@Test
 	public void localeAndAaaLogoutReachThePage() {
-		property().setStringProperty("VALIDATE_RESULT", "productId");
+		validated();
 		RuntimeEnvironment.setQualifiers("ja-rJP");
 		assertShows(run("broadcast " + Intent.ACTION_LOCALE_CHANGED), "ricoh.dapi.onLanguageEvent(\"ja\",\"JP\")");
 		// the AAA provider's events go only to a validated page

@@ -22,8 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,20 +88,10 @@ public class FileJobsTest extends BrowserTestBase {
 		}
 	}
 
-	private void openValidatedPage() {
-		run("page started " + PAGE, "page finished " + PAGE, "prompt ricoh.dapi.completed 1.0");
-		property().setStringProperty("VALIDATE_RESULT", "product1");
-	}
-
-	private static String find(String regex, String out) {
-		Matcher matcher = Pattern.compile(regex).matcher(out);
-		assertTrue("no " + regex + " in:\n" + out, matcher.find());
-		return matcher.group(1);
-	}
-
 	@Test
 	public void downloadsUploadsPrintsAndRemovesAFile() throws Exception {
-		openValidatedPage();
+		pageCompleted(PAGE);
+		validated();
 		String downloads = property().getStringProperty("SMARTSDKBROWSER_DOWNLOAD_PATH");
 		String out = until("onDownloadUploadFinished", "prompt ricoh.dapi.net.download {\"requestId\":\"d1\",\"url\":\"" + mBase + "/doc.pdf\"}");
 		assertShows(out, "js: confirm ricoh.dapi.net.download", "onDownloadStateChange(\"d1\",\"connecting\"");
@@ -156,7 +144,8 @@ public class FileJobsTest extends BrowserTestBase {
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			scan.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		openValidatedPage();
+		pageCompleted(PAGE);
+		validated();
 		String out = until("onGetTrimmingAreaResult", "prompt ricoh.dapi.getTrimmingArea {\"originalFilePath\":\"" + image + "\"}");
 		assertShows(out, "js: confirm true", "\\\"result\\\":true", "\\\"detectNum\\\":2", "\\\"canTrimmingNum\\\":2");
 

@@ -23,17 +23,6 @@ public class JsApiJobsTest extends BrowserTestBase {
 	private static final String PAGE = "file:///android_asset/role_info.htm";
 	private static final String NOT_VALID = "alert(\"The access token is not valid.\")";
 
-	/** The page has loaded and told the browser its API is ready; its access token is not validated yet. */
-	private void pageCompleted(String url) {
-		run("page started " + url, "page finished " + url, "prompt ricoh.dapi.completed 1.0");
-	}
-
-	/** What a validated access token leaves (MainWebViewActivity's receiver of RESPONSE_VALIDATE_ACCESS_TOKEN). */
-	private static void validated() {
-		property().setStringProperty("VALIDATE_RESULT", "app1");
-		property().setStringProperty("ProductID", "app1");
-	}
-
 	@Test
 	public void environmentQueriesAnswerAtOnce() {
 		pageCompleted(PAGE);
