@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -35,6 +36,9 @@ public class Authenticator {
     /** The full class name of the service. */
     private static final String AAA_SERVICE_PATH = "com.velralio.auth.provider.AAAService";
 
+    /** The signature permission the AAA application must hold. */
+    private static final String AAA_APPLICATION_PERMISSION = "jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER";
+
     /** Context to use for binding from and releasing to */
     private Context context = null;
 
@@ -56,7 +60,8 @@ public class Authenticator {
     /**
      * Waits for the AAA application package name and binds to its service.
      *
-     * @throws AAAServiceException if the service cannot be bound
+     * @throws AAAServiceException if the package named does not hold the
+     *         permission, or the service cannot be bound
      */
     public Authenticator(Context context) throws AAAServiceException {
         this.context = context;
@@ -79,6 +84,12 @@ public class Authenticator {
         this.receiver = new AuthenticatorBroadcastReceiver();
         context.registerReceiver(receiver, filter, null, handler);
         final String aaaApplicationPackageName = receiver.waitForPackageName();
+        // Any application can send the package name: bind only to one holding the permission.
+        if (context.getPackageManager().checkPermission(AAA_APPLICATION_PERMISSION, aaaApplicationPackageName)
+                != PackageManager.PERMISSION_GRANTED) {
+            close();
+            throw new AAAServiceException("AAA Provider is not available");
+        }
 
         // Binding to the service.
         final Intent aaaServiceManagerIntent = new Intent("clientAPI");
@@ -180,9 +191,10 @@ public class Authenticator {
         final Hashtable<String, Object> result;
         result = null;
 
-        if (serviceConnection.getAaaServiceClientApi() != null) {
+        final AAAServiceClientApi api = serviceConnection.getAaaServiceClientApi();
+        if (api != null) {
             final User user;
-            user = serviceConnection.getAaaServiceClientApi().getUser();
+            user = api.getUser();
             if (user != null) {
                 return user.asHashtable();
             }
@@ -198,9 +210,10 @@ public class Authenticator {
         final Hashtable<String, Object> result;
         result = null;
 
-        if (serviceConnection.getAaaServiceClientApi() != null) {
+        final AAAServiceClientApi api = serviceConnection.getAaaServiceClientApi();
+        if (api != null) {
             final Credential creds;
-            creds = serviceConnection.getAaaServiceClientApi().getUserCredential();
+            creds = api.getUserCredential();
             if (creds != null) {
                 return creds.asHashtable();
             }
@@ -215,8 +228,9 @@ public class Authenticator {
     public X509Certificate getCertificate() throws Exception {
         X509Certificate x509Certificate = null;
         final byte[] buffer;
-        if (serviceConnection.getAaaServiceClientApi() != null) {
-            buffer = serviceConnection.getAaaServiceClientApi().getCertificate("");
+        final AAAServiceClientApi api = serviceConnection.getAaaServiceClientApi();
+        if (api != null) {
+            buffer = api.getCertificate("");
             if (buffer != null && buffer.length > 0) {
                 final ByteArrayInputStream rin = new ByteArrayInputStream(buffer);
                 x509Certificate = toX509CertificateReturnValue(rin);
@@ -231,9 +245,10 @@ public class Authenticator {
      */
     public byte[] sign(byte[] contents) throws Exception {
         byte[] result = new byte[0];
-        if (serviceConnection.getAaaServiceClientApi() != null) {
+        final AAAServiceClientApi api = serviceConnection.getAaaServiceClientApi();
+        if (api != null) {
             if (contents != null && contents.length > 0) {
-                result = serviceConnection.getAaaServiceClientApi().sign(contents);
+                result = api.sign(contents);
             }
         }
         return result;
@@ -278,8 +293,10 @@ public class Authenticator {
             final String action = intent.getAction();
             Log.i("Receiver", "Broadcast received: " + action);
             if (action.equals(INTENT_ACTION_PACKAGE_NAME)) {
-                this.aaaApplicationPackageName =
-                        intent.getExtras().getString("applicationPackageName");
+                final String packageName = intent.getStringExtra("applicationPackageName");
+                if (packageName != null) {
+                    this.aaaApplicationPackageName = packageName;
+                }
             }
             if (!this.aaaApplicationPackageName.equals("")) {
                 synchronized (monitor) {
@@ -305,6 +322,8 @@ public class Authenticator {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }
@@ -317,7 +336,7 @@ public class Authenticator {
      */
     private static final class AuthenticatorServiceConnection implements ServiceConnection {
         /** The service. */
-        private AAAServiceClientApi aaaServiceClientApi = null;
+        private volatile AAAServiceClientApi aaaServiceClientApi = null;
 
         /** The service listener stub. */
         private final ServiceListener.Stub serviceListener;

@@ -2,7 +2,8 @@
  * Stand-in for the AAA authentication provider (package com.velralio.auth.provider). It announces its
  * package with the sticky broadcast com.velralio.intent.action.AAA_APPLICATION_PACKAGE_NAME that
  * com.velralio.auth.Authenticator waits for, and it is the AAAServiceClientApi binder of the provider's
- * "clientAPI" service (com.velralio.auth.provider.AAAService) that Authenticator binds. It keeps the
+ * "clientAPI" service (com.velralio.auth.provider.AAAService) that Authenticator binds once the package
+ * holds the signature permission jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER. It keeps the
  * logged-in user and tells every registered ServiceListener of each login and logout. A user of
  * DeviceWebApiServer's table logs in with login(userId, password) (the host's "aaa login ..." command).
  * It keeps no keys: it has no certificate and signs nothing.
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.RemoteException;
 
 import com.velralio.auth.AAAServiceClientApi;
@@ -40,6 +42,11 @@ public class AaaProviderStandIn extends AAAServiceClientApi.Stub {
 
     public static AaaProviderStandIn register(Context context) {
         AaaProviderStandIn provider = new AaaProviderStandIn();
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACKAGE;
+        info.requestedPermissions = new String[] {"jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER"};
+        info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        Shadows.shadowOf(context.getPackageManager()).installPackage(info);
         Intent packageName = new Intent("com.velralio.intent.action.AAA_APPLICATION_PACKAGE_NAME");
         packageName.putExtra("applicationPackageName", PACKAGE);
         context.sendStickyBroadcast(packageName);
