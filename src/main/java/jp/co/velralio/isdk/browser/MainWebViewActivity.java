@@ -273,12 +273,12 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!isServiceRunning(this, SmartSdkBrowserService.getSmartSdkBrowserServiceClass())) {
             Log.i(TAG, "Not start service");
             finish();
             return;
         }
-        super.onCreate(savedInstanceState);
         Log.i(TAG, "onCreate");
 
         destroyMenuButton = true;
@@ -378,7 +378,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 
         IntentFilter appsInfoFilter = new IntentFilter();
         appsInfoFilter.addAction("jp.co.velralio.advop.installer.APPS_INFO_RESULT");
-        registerReceiver(receiver, appsInfoFilter);
+        registerReceiver(receiver, appsInfoFilter, "jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER", null);
 
         if (paramUrl != null && !paramUrl.isEmpty()) {
             mCurrentUrl = paramUrl;
@@ -1140,6 +1140,10 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         Log.i("MainWebviewAct", "onDestroy(" + mWebView + ")");
+        // finished in onCreate while the service was not running: nothing was set up
+        if (mWebView == null) {
+            return;
+        }
 
         // Stop the loading of website
         mWebView.stopLoading();
@@ -2634,7 +2638,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                     }
                 } else {
                     // when it is still not active, notify the FAILURE event.
-                    manager.removeClient(activity.getId());
+                    manager.removeClient(clientId);
                     if (downloadInfo != null) {
                         String requestId = (String) downloadInfo.get("requestId");
                         String state = "failure";
@@ -4633,8 +4637,9 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                     Log.d(LOG_TAG, "DName:" + DName);
                     Log.d(LOG_TAG, "OName:" + OName);
                     Log.d(LOG_TAG, "OUName:" + OUName);
-                    // the SDK's own certificate is accepted without asking
-                    if (CName.equals("acme ssdk")
+                    // the SDK's own certificate is accepted without asking where the platform trusts it and
+                    // only the host name differs; the names of a certificate it does not trust can be forged
+                    if (error.getPrimaryError() == SslError.SSL_IDMISMATCH && CName.equals("acme ssdk")
                             && OUName.equals("") && OName.equals("ACME CORP.")
                             && (DName.indexOf("L=Sampletown") != -1)
                             && (DName.indexOf("ST=Sampleshire") != -1) && (DName.indexOf("C=JP") != -1)) {
@@ -4917,7 +4922,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             if (certificateDate == null) {
                 return "";
             }
-            CharSequence sdf = DateFormat.format("yyyy-MM-dd hh:mm:ss", certificateDate);
+            CharSequence sdf = DateFormat.format("yyyy-MM-dd HH:mm:ss", certificateDate);
             return sdf == null ? "" : sdf.toString();
         }
 
@@ -5245,27 +5250,27 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                 } catch (CertificateException e) {
                     Log.e("MainWebviewAct", "CertificateException", e);
 
-                    return;
+                    break;
                 } catch (UnrecoverableKeyException e) {
                     Log.e("MainWebviewAct", "UnrecoverableKeyException", e);
 
-                    return;
+                    break;
                 } catch (NoSuchAlgorithmException e) {
                     Log.e("MainWebviewAct", "NoSuchAlgorithmException", e);
 
-                    return;
+                    break;
                 } catch (KeyManagementException e) {
                     Log.e("MainWebviewAct", "KeyManagementException", e);
 
-                    return;
+                    break;
                 } catch (KeyStoreException e) {
                     Log.e("MainWebviewAct", "KeyStoreException", e);
 
-                    return;
+                    break;
                 } catch (URISyntaxException e) {
                     Log.e("MainWebviewAct", "URISyntaxException", e);
 
-                    return;
+                    break;
                 } catch (IOException e) {
                     Log.e("MainWebviewAct", "IOException retry[" + i + "]", e);
                 }
@@ -5332,6 +5337,13 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                 sendIntent.putExtra("PRINTER", printer);
                 sendIntent.putExtra("BROWSER", browser);
 
+                mAppContext.sendBroadcast(sendIntent, "jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER");
+            } else {
+                // The request failed: answered as a user code not accepted, which closes the wait dialog
+                Intent sendIntent = new Intent();
+                sendIntent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.ON_NOTIFY_USER_CODE_AUTH_INFO_GOTTEN");
+                sendIntent.putExtra("USER_CODE", userCode);
+                sendIntent.putExtra("STATUS_CODE", HttpURLConnection.HTTP_BAD_REQUEST);
                 mAppContext.sendBroadcast(sendIntent, "jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER");
             }
         }

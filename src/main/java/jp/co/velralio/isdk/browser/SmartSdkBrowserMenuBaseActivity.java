@@ -154,6 +154,10 @@ public abstract class SmartSdkBrowserMenuBaseActivity extends SmartSdkBrowserBas
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(
 					"jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.RESPONSE_LOCK_BROWSER_RESOURCE");
+			// a new request: the answer to an earlier one is no longer the result
+			synchronized (lockReceiver) {
+				lockReceiver.browserResourceResult = null;
+			}
 			Intent intent = new Intent();
 			intent.setAction(
 					"jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_LOCK_BROWSER_RESOURCE");

@@ -2,9 +2,16 @@ package jp.co.velralio.isdk.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.media.ToneGenerator;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -12,6 +19,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
+
+import jp.co.velralio.isdk.browser.dialog.DialogController;
 
 /** Job 4: the panel's keys and the dialogs of the browser screen. */
 public class PanelDialogsJobTest extends BrowserTestBase {
@@ -60,6 +69,21 @@ public class PanelDialogsJobTest extends BrowserTestBase {
 	}
 
 	@Test
+	public void sslWarningForTheSdkNamesOnACertificateThePlatformDoesNotTrust() {
+		// the SDK's certificate, which the platform trusts, shown for another host name: accepted as before
+		assertTrue(sdkCertificate(SslError.SSL_IDMISMATCH));
+		assertFalse(sdkCertificate(SslError.SSL_UNTRUSTED));
+		assertShows(run("wait 0"), "dialog: The certificate is not from a trusted authority.");
+	}
+
+	@Test
+	public void aShortcutNoticeLeavesTheShownDialog() {
+		run("key MENU", "menu option_menu_prepare_finish");
+		DialogController.createShortCutDialog(DialogController.DIALOG_ADD_FINISH, (Activity) WebViewUtility.getWebView().getContext());
+		assertShows(run("wait 0"), "dialog: Finish the browser?", "dialog: Please wait.");
+	}
+
+	@Test
 	public void userCodeLoginAndLongMenuLogout() {
 		assertShows(started, "dialog: Browser | Enter the user code.", "load: about:blank");
 		assertFalse(started.contains("role_info"));
@@ -79,6 +103,21 @@ public class PanelDialogsJobTest extends BrowserTestBase {
 
 	private String login(String userCode) {
 		return run("text user_code_dialog_input_user_code " + userCode, "tap user_code_dialog_buttonOK");
+	}
+
+	/** The server shows a certificate issued to and by the SDK's names; true if the browser went on without asking. */
+	@SuppressWarnings("deprecation")
+	private static boolean sdkCertificate(int error) {
+		String sdk = "CN=acme ssdk, O=ACME CORP., L=Sampletown, ST=Sampleshire, C=JP";
+		final boolean[] proceeded = new boolean[1];
+		WebView view = WebViewUtility.getWebView();
+		shadowOf(view).getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
+			@Override
+			public void proceed() {
+				proceeded[0] = true;
+			}
+		}, new SslError(error, new SslCertificate(sdk, sdk, "2020-01-01 00:00:00+0000", "2099-01-01 00:00:00+0000"), "https://sdk.test/"));
+		return proceeded[0];
 	}
 
 	private static int lastTone() {

@@ -24,6 +24,15 @@ public class StartJobTest extends BrowserTestBase {
 	}
 
 	@Test
+	public void theBrowserScreenStartedWithoutTheServiceCloses() {
+		// the service has ended, as the browser's force finish ends it
+		run("broadcast jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_FORCE_FINISH");
+		String out = run("start MainWebViewActivity");
+		assertShows(out, "activity: none");
+		assertFalse(out, out.contains("error:"));
+	}
+
+	@Test
 	public void loadsTheUrlAnotherAppSends() {
 		assertShows(run("ordered jp.co.velralio.isdk.browser.web.LOAD_URL URL=http://example.test/a"),
 				"RESULT=true", "activity: MainWebViewActivity", "load: http://example.test/a");

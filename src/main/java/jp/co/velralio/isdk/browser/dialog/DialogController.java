@@ -348,50 +348,51 @@ public class DialogController {
 
 	private static Dialog createBlueNoticeDialog(final Activity activity, String type) {
 		Log.d(TAG, "createBlueNoticeDialog()");
-		dismissDialog();
-
-		sDialog = new Dialog(activity);
-		sDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		// the caller keeps the dialog in its own slot (main or shortcut) and closes the one shown there first
+		final Dialog dialog = new Dialog(activity);
+		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 		if (type.equals(DIALOG_ERROR_WAIT_WITH_NO_BUTTON)) {
-			sDialog.setContentView(R.layout.dialog_error_wait_with_no_button);
+			dialog.setContentView(R.layout.dialog_error_wait_with_no_button);
 
-			sDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface arg0) {
-					dismissDialog();
+					if (sDialog == dialog) {
+						dismissDialog();
+					}
 				}
 			});
 		}  else if (type.equals(DIALOG_FINISH_CONFIRM)) {
-			sDialog.setContentView(R.layout.g2_layout_dialog_blue);
+			dialog.setContentView(R.layout.g2_layout_dialog_blue);
 
-			TextView text = (TextView) sDialog.findViewById(R.id.blue_dialog_guidance);
+			TextView text = (TextView) dialog.findViewById(R.id.blue_dialog_guidance);
 			text.setText(R.string.string_prepare_finish_confirm);
 			
-			sDialog.findViewById(R.id.blue_dialog_buttonOK).setOnClickListener(new OnClickListener() {
+			dialog.findViewById(R.id.blue_dialog_buttonOK).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					SmartSdkBrowserBuzzer.play(BUZZER_TONE.ACCEPT_SOUND);
-					DialogController.dismissDialog();
+					dialog.dismiss();
 					// 終了通知を送信
 					Intent sendIntent = new Intent();
 					sendIntent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_BROWSER_FINISH");
 					activity.sendBroadcast(sendIntent, "jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER");
 				}
 			});
-			sDialog.findViewById(R.id.blue_dialog_buttonNG).setOnClickListener(new OnClickListener() {
+			dialog.findViewById(R.id.blue_dialog_buttonNG).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					SmartSdkBrowserBuzzer.play(BUZZER_TONE.ACCEPT_SOUND);
-					DialogController.dismissDialog();
+					dialog.dismiss();
 				}
 			});
 		} else if (type.equals(DIALOG_ERROR_WAIT) || type.equals(DIALOG_ERROR_USER_PERMISSION) || type.equals(DIALOG_ERROR_OTHER_FUNC)) {
-			sDialog.setContentView(R.layout.g2_layout_dialog_blue);
-			Button nButton = (Button) sDialog.findViewById(R.id.blue_dialog_buttonNG);
+			dialog.setContentView(R.layout.g2_layout_dialog_blue);
+			Button nButton = (Button) dialog.findViewById(R.id.blue_dialog_buttonNG);
 			nButton.setVisibility(View.INVISIBLE);
 
-			TextView finishText = (TextView) sDialog.findViewById(R.id.blue_dialog_guidance);
+			TextView finishText = (TextView) dialog.findViewById(R.id.blue_dialog_guidance);
 			if(type.equals(DIALOG_ERROR_WAIT)) {
 				finishText.setText(R.string.string_error_wait);
 			} else if(type.equals(DIALOG_ERROR_USER_PERMISSION)) {
@@ -400,18 +401,18 @@ public class DialogController {
 				finishText.setText(R.string.string_other_func);
 			}
 
-			sDialog.findViewById(R.id.blue_dialog_buttonOK).setOnClickListener(new OnClickListener() {
+			dialog.findViewById(R.id.blue_dialog_buttonOK).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					SmartSdkBrowserBuzzer.play(BUZZER_TONE.ACCEPT_SOUND);
-					DialogController.dismissDialog();
+					dialog.dismiss();
 				}
 			});
 		} 
 		else {
-			sDialog.setContentView(R.layout.dialog_error_wait);
+			dialog.setContentView(R.layout.dialog_error_wait);
 		}
-		return sDialog;
+		return dialog;
 	}
 	
 	
