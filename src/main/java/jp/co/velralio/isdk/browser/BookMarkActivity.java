@@ -140,6 +140,11 @@ public class BookMarkActivity extends SmartSdkBrowserMenuBaseActivity implements
 			mHelper.closeDatabase();
 			mHelper = null;
 		}
+		// onStart registers it again
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
 
 		super.onStop();
 	}

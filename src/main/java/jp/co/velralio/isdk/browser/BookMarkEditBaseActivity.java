@@ -208,10 +208,10 @@ abstract public class BookMarkEditBaseActivity extends SmartSdkBrowserMenuBaseAc
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 			// reject input that is not ASCII
-			if (!encoder.canEncode(source)) {
+			if (!encoder.canEncode(source.subSequence(start, end))) {
 				return "";
 			} else {
-				return source;
+				return source.subSequence(start, end);
 			}
 		}
 	};

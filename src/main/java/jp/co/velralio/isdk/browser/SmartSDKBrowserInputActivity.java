@@ -144,13 +144,13 @@ public class SmartSDKBrowserInputActivity extends SmartSdkBrowserMenuBaseActivit
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			boolean result = encoder.canEncode(source);
+			boolean result = encoder.canEncode(source.subSequence(start, end));
 
 			if (!result) {
 				return "";
 			}
 
-			return source;
+			return source.subSequence(start, end);
 		}
 	}
 

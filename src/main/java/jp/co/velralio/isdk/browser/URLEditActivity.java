@@ -32,10 +32,10 @@ public class URLEditActivity extends SmartSdkBrowserMenuBaseActivity {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			if (!encoder.canEncode(source)) {
+			if (!encoder.canEncode(source.subSequence(start, end))) {
 				return "";
 			}
-			return source;
+			return source.subSequence(start, end);
 		}
 	}
 

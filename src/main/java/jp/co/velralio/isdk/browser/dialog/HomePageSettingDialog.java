@@ -94,9 +94,9 @@ public class HomePageSettingDialog extends Dialog {
 		}
 
 	     public CharSequence filter (CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-	    	 if(encoder.canEncode(source))
+	    	 if(encoder.canEncode(source.subSequence(start, end)))
 	    	 {
-	    		 return source;
+	    		 return source.subSequence(start, end);
 	    	 }
 	    	 else
 	    	 {

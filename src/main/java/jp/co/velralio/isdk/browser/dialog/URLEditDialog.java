@@ -90,9 +90,9 @@ public class URLEditDialog extends Dialog {
 		}
 		@Override
 		public CharSequence filter (CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			 if(encoder.canEncode(source))
+			 if(encoder.canEncode(source.subSequence(start, end)))
 			 {
-				 return source;
+				 return source.subSequence(start, end);
 			 }
 			 else
 			 {

@@ -194,6 +194,9 @@ public class BookMarkEditListScreen extends Screen {
 		if (mCursor != null && false == mCursor.isClosed()) {
 			mCursor.close();
 		}
+		if (null != mHelper) {
+			mHelper.closeDatabase();
+		}
 		String user = "GUEST";
 		mHelper = WebViewUtility.createSmartSdkBrowserDbOpenhelper(context);
 		mHelper.openDatabaseReadOnly();

@@ -259,10 +259,6 @@ public abstract class Screen {
         if (mFlipper.getChildCount() <= 1) {
             Log.e(TAG, "getChildCount is negative .");
         } else {
-            if (mPreviousScreen != null) {
-                mPreviousScreen.onBackToThisScreen(bundle);
-            }
-
             if (isFirstPrevious) {
                 if (!isDestroyed()) {
                     Log.e(TAG, "is not Destroyed.");
@@ -275,6 +271,10 @@ public abstract class Screen {
             } else if (isLockScreen()) {
                 Log.e(TAG, "Screen is locked.");
             } else {
+                if (mPreviousScreen != null) {
+                    mPreviousScreen.onBackToThisScreen(bundle);
+                }
+
                 isFirstPrevious = true;
                 lockScreen();
                 mFlipper.setInAnimation(mFlipper.getContext(),
