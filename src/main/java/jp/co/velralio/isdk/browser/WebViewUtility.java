@@ -134,6 +134,9 @@ public class WebViewUtility {
     public static void init(WebView webView) {
         mWebView = webView;
         init();
+        // init() registers the icon listener only once: the chrome client of a new web view needs it too
+        ((MainWebViewActivity) mWebView.getContext()).getWebChromeClient()
+                .addIconListener(mBookMarkIconListener);
     }
 
     public static boolean isEnableCache() {
@@ -238,8 +241,8 @@ public class WebViewUtility {
                     } else {
                         if ((cursor != null) && !cursor.isClosed()) {
                             cursor.close();
-                            mDbOpenHelper.closeDatabase();
                         }
+                        mDbOpenHelper.closeDatabase();
                         passwordSaveSetting = false;
                         mCacheController.setCacheValue(passordSaveSettingKey, false);
                     }
@@ -321,8 +324,8 @@ public class WebViewUtility {
                     } else {
                         if ((cursor != null) && !cursor.isClosed()) {
                             cursor.close();
-                            mDbOpenHelper.closeDatabase();
                         }
+                        mDbOpenHelper.closeDatabase();
                         formDataSaveSetting = false;
                         mCacheController.setCacheValue(formDataSaveSettingKey, false);
                     }
@@ -486,8 +489,8 @@ public class WebViewUtility {
                     } else {
                         if ((cursor != null) && !cursor.isClosed()) {
                             cursor.close();
-                            mDbOpenHelper.closeDatabase();
                         }
+                        mDbOpenHelper.closeDatabase();
                         mCacheController.setCacheValue("cookie_setting", false);
                     }
                     result = cookieSetting;
@@ -593,8 +596,8 @@ public class WebViewUtility {
                     } else {
                         if ((cursor != null) && !cursor.isClosed()) {
                             cursor.close();
-                            mDbOpenHelper.closeDatabase();
                         }
+                        mDbOpenHelper.closeDatabase();
                         result = false;
                         mCacheController.setCacheValue(applicationCacheSettingKey, false);
                     }
@@ -679,8 +682,8 @@ public class WebViewUtility {
                     } else {
                         if ((cursor != null) && !cursor.isClosed()) {
                             cursor.close();
-                            mDbOpenHelper.closeDatabase();
                         }
+                        mDbOpenHelper.closeDatabase();
                         Log.d(TAG, "getHomePageSetting cursor none");
                         homePageSetting = "not found";
                         mCacheController.setCacheValue("homepage_setting", homePageSetting);
@@ -717,6 +720,7 @@ public class WebViewUtility {
                     mDbOpenHelper.openDatabaseWithHelper();
                     mDbOpenHelper.getDb().update("setting", updateValues,
                             "_id" + COMPARE, whereArgs);
+                    mCacheController.setCacheValue("menu_setting" ,setting);
                 } catch (SQLException sqle) {
                     Log.e(TAG, "setMenuSetting() SQLException");
                 } finally {
@@ -724,7 +728,6 @@ public class WebViewUtility {
                         mDbOpenHelper.closeDatabase();
                     }
                 }
-                mCacheController.setCacheValue("menu_setting" ,setting);
             }
         }
 
@@ -764,8 +767,8 @@ public class WebViewUtility {
                 } else {
                     if ((cursor != null) && !cursor.isClosed()) {
                         cursor.close();
-                        mDbOpenHelper.closeDatabase();
                     }
+                    mDbOpenHelper.closeDatabase();
                     menuSetting = false;
                     mCacheController.setCacheValue("menu_setting", menuSetting);
                 }
@@ -842,8 +845,8 @@ public class WebViewUtility {
                     } else {
                         if ((cursor != null) && !cursor.isClosed()) {
                             cursor.close();
-                            mDbOpenHelper.closeDatabase();
                         }
+                        mDbOpenHelper.closeDatabase();
                         shortcutSetting = 0;
                         mCacheController.setCacheValue("shortcut_setting", shortcutSetting);
                     }
@@ -923,8 +926,8 @@ public class WebViewUtility {
                     } else {
                         if ((cursor != null) && !cursor.isClosed()) {
                             cursor.close();
-                            mDbOpenHelper.closeDatabase();
                         }
+                        mDbOpenHelper.closeDatabase();
                         mCacheController.setCacheValue("sslconfirm_setting", false);
                     }
                     result = sslConfirmSetting;
@@ -1024,15 +1027,19 @@ public class WebViewUtility {
             String[] whereArgs = new String[] {
                 idNo
             };
+            SmartSdkBrowserDbOpenHelper mDbOpenHelper = null;
             try {
-                SmartSdkBrowserDbOpenHelper mDbOpenHelper = SmartSdkBrowserDbOpenHelper
+                mDbOpenHelper = SmartSdkBrowserDbOpenHelper
                         .newHelper(mContext, mStoragePath);
                 mDbOpenHelper.openDatabaseWithHelper();
                 mDbOpenHelper.getDb().delete("bookmark",
                         "_id" + COMPARE, whereArgs);
-                mDbOpenHelper.closeDatabase();
             } catch (SQLException sqle) {
                 Log.e(TAG, "getBookMark");
+            } finally {
+                if (mDbOpenHelper != null) {
+                    mDbOpenHelper.closeDatabase();
+                }
             }
         }
     }
@@ -1081,16 +1088,20 @@ public class WebViewUtility {
             }
             Log.d(TAG, "updateBookMark() idNo = " + idNo);
             Log.d(TAG, "updateBookMark() mthod = " + method);
+            SmartSdkBrowserDbOpenHelper mDbOpenHelper = null;
             try {
-                SmartSdkBrowserDbOpenHelper mDbOpenHelper = SmartSdkBrowserDbOpenHelper
+                mDbOpenHelper = SmartSdkBrowserDbOpenHelper
                         .newHelper(mContext, mStoragePath);
                 mDbOpenHelper.openDatabaseWithHelper();
                 ret = mDbOpenHelper.getDb().update(
                         "bookmark", updateValues,
                         "_id" + COMPARE, whereArgs);
-                mDbOpenHelper.closeDatabase();
             } catch (SQLException sqle) {
                 Log.e(TAG, "updateBookMark() SQLException");
+            } finally {
+                if (mDbOpenHelper != null) {
+                    mDbOpenHelper.closeDatabase();
+                }
             }
         }
         return ret;
@@ -1659,8 +1670,8 @@ public class WebViewUtility {
             }
             if ((cursor != null) && !cursor.isClosed()) {
                 cursor.close();
-                mDbOpenHelper.closeDatabase();
             }
+            mDbOpenHelper.closeDatabase();
 
         }
         return ret;
@@ -1706,11 +1717,15 @@ public class WebViewUtility {
                         ret = false;
                     }
                 } else if ("shortcut_setting".contains(item)) {
-                    updateValues.put(item, Integer.parseInt(setting));
-                    mDbOpenHelper.getDb().update("setting", updateValues,
-                            "_id" + COMPARE, whereArgs);
+                    try {
+                        updateValues.put(item, Integer.parseInt(setting));
+                        mDbOpenHelper.getDb().update("setting", updateValues,
+                                "_id" + COMPARE, whereArgs);
 
-                    ret = true;
+                        ret = true;
+                    } catch (NumberFormatException nfe) {
+                        ret = false;
+                    }
                 } else if ("homepage_setting".contains(item)) {
                     updateValues.put("homepage_setting", setting);
                     mDbOpenHelper.getDb().update("setting", updateValues,

@@ -57,16 +57,27 @@ public class FileJobsTest extends BrowserTestBase {
 		mServerThreads.shutdownNow();
 	}
 
-	/** /doc.pdf the data; /slow a large file sent slowly; POST: "got <n>" for n bytes received; else 404. */
+	/**
+	 * /doc.pdf the data; /short.pdf the data, its HEAD answer announcing twice its length; /slow a large
+	 * file sent slowly; POST: "got <n>" for n bytes received, to /login 401 "log in first"; else 404.
+	 */
 	private void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		boolean head = "HEAD".equals(exchange.getRequestMethod());
 		byte[] body = null;
+		int status = 200;
 		if ("POST".equals(exchange.getRequestMethod())) {
 			mPosted = exchange.getRequestBody().readAllBytes();
 			body = ("got " + mPosted.length).getBytes(StandardCharsets.UTF_8);
-		} else if (path.equals("/doc.pdf")) {
+			if (path.equals("/login")) {
+				status = 401;
+				body = "log in first".getBytes(StandardCharsets.UTF_8);
+			}
+		} else if (path.equals("/doc.pdf") || path.equals("/short.pdf")) {
 			body = mData;
+			if (head && path.equals("/short.pdf")) {
+				exchange.getResponseHeaders().set("Content-Length", String.valueOf(2 * mData.length));
+			}
 		} else if (path.equals("/slow")) {
 			exchange.sendResponseHeaders(200, head ? -1 : 0);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -80,7 +91,7 @@ public class FileJobsTest extends BrowserTestBase {
 			}
 			return;
 		}
-		exchange.sendResponseHeaders(body == null ? 404 : 200, head || body == null ? -1 : body.length);
+		exchange.sendResponseHeaders(body == null ? 404 : status, head || body == null ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			if (!head && body != null) {
 				out.write(body);
@@ -128,6 +139,22 @@ public class FileJobsTest extends BrowserTestBase {
 		assertShows(until("onDownloadUploadFinished", "prompt ricoh.dapi.net.abort d3"),
 				"onDownloadStateChange(\"d3\",\"failure\",null,0,\"UserAborted\",0)");
 		assertArrayEquals(new String[0], new File(downloads).list());
+	}
+
+	@Test
+	public void aRefusedUploadIsToldAndAShortDownloadIsFetchedOnce() throws Exception {
+		pageCompleted(PAGE);
+		validated();
+		File page = new File(property().getStringProperty("SMARTSDKBROWSER_DOWNLOAD_PATH"), "page.pdf");
+		page.getParentFile().mkdirs();
+		Files.write(page.toPath(), mData);
+		assertShows(until("onDownloadUploadFinished", "prompt ricoh.dapi.net.upload {\"requestId\":\"u1\",\"url\":\"" + mBase
+				+ "/login\",\"filePath\":\"" + page + "\"}"), "onUploadStateChange(\"u1\",\"failure\",null,401,\"Unauthorized\",0,");
+
+		// the body ends short of the length the HEAD answer gave: the file is the body, fetched once
+		String out = until("onDownloadUploadFinished", "prompt ricoh.dapi.net.download {\"requestId\":\"d1\",\"url\":\"" + mBase + "/short.pdf\"}");
+		String file = find("onDownloadStateChange\\(\"d1\",\"success\",\"([^\"]+)\",200,null,100\\)", out);
+		assertArrayEquals(mData, Files.readAllBytes(new File(file).toPath()));
 	}
 
 	@Test

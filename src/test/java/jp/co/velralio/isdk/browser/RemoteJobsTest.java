@@ -79,16 +79,20 @@ public class RemoteJobsTest extends BrowserTestBase {
 				+ "\"10400001\",\"0\",\"0\",\"0\",\"Cookie\",\"maybe\",\n"
 				+ "\"10499999\",\"0\",\"0\",\"0\",\"x\",\"y\",\n"
 				+ "\"10400101\",\"0\",\"0\",\"0\",\"Bookmark 1\",\"http://example.test/b1\",\n"
-				+ "\"10400151\",\"0\",\"0\",\"0\",\"Bookmark 1\",\"Imported \"\"one\"\"\",\n"
-				+ "\"10400201\",\"0\",\"0\",\"0\",\"Bookmark 1\",\"\",\n").getBytes(StandardCharsets.UTF_8));
+				+ "\"10400151\",\"0\",\"0\",\"0\",\"Bookmark 1\",\"5\"\" disk\",\n"
+				+ "\"10400201\",\"0\",\"0\",\"0\",\"Bookmark 1\",\"\",\n"
+				// a title too long to keep: that bookmark is not imported
+				+ "\"10400102\",\"0\",\"0\",\"0\",\"Bookmark 2\",\"http://example.test/b2\",\n"
+				+ "\"10400152\",\"0\",\"0\",\"0\",\"Bookmark 2\",\"" + "t".repeat(300) + "\",\n"
+				+ "\"10400202\",\"0\",\"0\",\"0\",\"Bookmark 2\",\"\",\n").getBytes(StandardCharsets.UTF_8));
 		assertEquals("{canExport=[1], mIdList=[M_PnlBrowserNx]}", confirm("IMPORT_PRE_COMFIRM", "mIdList", "canExport"));
 		run("broadcast " + IMPEXP + "IMPORT_ITEM filePath=" + csv.getPath());
-		assertEquals(6, lastSent(IMPEXP + "IMPORT_ITEM_RES").getIntExtra("totalNum", 0));
+		assertEquals(9, lastSent(IMPEXP + "IMPORT_ITEM_RES").getIntExtra("totalNum", 0));
 		Intent imported = lastSent(IMPEXP + "IMPORT_RETURN");
 		assertEquals(4, imported.getIntExtra("successCount", 0));
 		String result = read(imported.getStringExtra("resultFilePath"));
 		assertShows(result, "\"10400002\",\"0\",\"Home page setting\",", "\"10400001\",\"2\",\"Save cookies\",", "\"10499999\",\"4\",\"\",",
-				"\"10400151\",\"0\",\"Bookmark 1\",");
+				"\"10400151\",\"0\",\"Bookmark 1\",", "\"10400152\",\"2\",\"Bookmark 2\",");
 		assertShows(run("menu option_menu_normal_open_homepage"), "load: http://example.test/imported");
 		run("broadcast " + IMPEXP + "NOTIFY_END actionKind=1");
 		assertFalse(new File(imported.getStringExtra("resultFilePath")).exists());
@@ -100,7 +104,13 @@ public class RemoteJobsTest extends BrowserTestBase {
 		assertShows(read(exported.getStringExtra("filePath")),
 				"\"10400002\",\"0\",\"0\",\"0\",\"Home page setting\",\"http://example.test/imported\",\n",
 				"\"10400101\",\"0\",\"0\",\"0\",\"Bookmark 1\",\"http://example.test/b1\",\n",
-				"\"10400151\",\"0\",\"0\",\"0\",\"Bookmark 1\",\"Imported \"one\"\",\n");
+				"\"10400151\",\"0\",\"0\",\"0\",\"Bookmark 1\",\"5\"\" disk\",\n");
+		// the exported file imports again as it is
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		confirm("IMPORT_PRE_COMFIRM", "mIdList", "canExport");
+		run("broadcast " + IMPEXP + "IMPORT_ITEM filePath=" + exported.getStringExtra("filePath"));
+		assertEquals(10, lastSent(IMPEXP + "IMPORT_RETURN").getIntExtra("successCount", 0));
+		assertShows(run("menu option_menu_normal_bookmark"), "row 1: 001 | 5\" disk | http://example.test/b1");
 		run("broadcast " + IMPEXP + "NOTIFY_END actionKind=0");
 		assertFalse(new File(exported.getStringExtra("filePath")).exists());
 	}

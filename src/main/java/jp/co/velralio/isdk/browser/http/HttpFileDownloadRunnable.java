@@ -267,6 +267,7 @@ public class HttpFileDownloadRunnable implements Runnable{
 
                     //Connetcion For GET Method
                     {
+                        connectHttpURL.disconnect();
                         connectHttpURL = (HttpURLConnection)httpURL.openConnection();
                         connectHttpURL.setConnectTimeout(60 * 1000);
                         connectHttpURL.setReadTimeout(60 * 1000);
@@ -370,7 +371,7 @@ public class HttpFileDownloadRunnable implements Runnable{
                                     , pieceDownloadFileSize);
                         break;  // finish loop
                     }
-                    if(pieceDownloadFileSize >= fileSize) {
+                    if(pieceDownloadFileSize >= fileSize || isDividedDownload == false) {
                         complete = true;
                     }
                 }//while

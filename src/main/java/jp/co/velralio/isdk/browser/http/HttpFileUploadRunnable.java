@@ -118,7 +118,7 @@ public class HttpFileUploadRunnable implements Runnable
                     int index = fileName.lastIndexOf('\\');
                     if( 0 <= index && index < this.fileName.length())
                     {
-                        this.fileName = this.fileName.substring(index);
+                        this.fileName = this.fileName.substring(index + 1);
                     }
                     index = this.fileName.lastIndexOf('.');
                     if( 0 <= index && index < this.fileName.length())
@@ -281,6 +281,10 @@ public class HttpFileUploadRunnable implements Runnable
                 }
                 serverUrl = new URL(urlStr);
 
+                if (conn != null)
+                {
+                    conn.disconnect();
+                }
                 conn = (HttpURLConnection)serverUrl.openConnection();
                 conn.setConnectTimeout(60000);
                 conn.setReadTimeout(60000);
@@ -365,6 +369,7 @@ public class HttpFileUploadRunnable implements Runnable
                     status = -1;
                     Log.e(TAG,"IOException:" + e);
                 }
+                resbody = null;
                 try
                 {
                     resbody = getResponse(conn.getInputStream());
@@ -374,7 +379,7 @@ public class HttpFileUploadRunnable implements Runnable
                     ;
                 }
 
-                if (resbody == null && status >= 400 && status < 600)
+                if (resbody == null && status >= 400 && status < 600 && conn.getErrorStream() != null)
                 {
                     resbody = getResponse(conn.getErrorStream());
                 }
@@ -387,10 +392,7 @@ public class HttpFileUploadRunnable implements Runnable
                 }
                 else if (status == HttpURLConnection.HTTP_UNAUTHORIZED)
                 {
-                    if (tryNum == 5)
-                    {
-                        sendMessage(requestId, "failure", null, status, "Unauthorized", 0, resbody);
-                    }
+                    sendMessage(requestId, "failure", null, status, "Unauthorized", 0, resbody);
                     Log.e(TAG, "StatusCode : " + status);
                     break;
                 }
@@ -534,7 +536,7 @@ public class HttpFileUploadRunnable implements Runnable
                     throw new InterruptedException();
                 }
 
-                dos.write(buffer, 0, buffSize);
+                dos.write(buffer, 0, bytesRead);
 
                 if (msgFlag)
                 {
@@ -576,11 +578,14 @@ public class HttpFileUploadRunnable implements Runnable
         try
         {
             reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null)
+            StringBuilder builder = new StringBuilder();
+            char[] buffer = new char[1024];
+            int length;
+            while ((length = reader.read(buffer)) != -1)
             {
-                ret += line;
+                builder.append(buffer, 0, length);
             }
+            ret = builder.toString();
             Log.d(TAG, "getResponse() responseString " + ret);
         }
         catch (IOException e)

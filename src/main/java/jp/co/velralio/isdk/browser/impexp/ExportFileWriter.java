@@ -340,7 +340,8 @@ public class ExportFileWriter {
     private void writeColumn(BufferedWriter writer, String value) throws IOException {
         // write double quatation
         writer.write("\"", 0, 1);
-        // write value
+        // write value, its double quatations doubled
+        value = value.replace("\"", "\"\"");
         writer.write(value, 0, value.length());
         // write double quatation and comma
         writer.write("\",", 0, 2);

@@ -5,7 +5,6 @@ import android.util.Base64;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -401,11 +400,12 @@ class ImportFileReader {
                     }
                     line = reader.readLine();
                 }
-                reader.close();
             }catch(IOException e) {
                 Log.w(TAG, "countImportItemNum : " + e.toString());
+            }finally{
+                reader.close();
             }
-        }catch(FileNotFoundException e) {
+        }catch(IOException e) {
             Log.w(TAG, "countImportItemNum : " + e.toString());
         }
 

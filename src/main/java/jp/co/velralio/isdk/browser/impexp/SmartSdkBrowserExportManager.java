@@ -204,6 +204,7 @@ public class SmartSdkBrowserExportManager {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         helper.close();
         exportFile.close();
 

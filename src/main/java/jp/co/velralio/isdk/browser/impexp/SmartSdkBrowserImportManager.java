@@ -190,12 +190,12 @@ public class SmartSdkBrowserImportManager {
                     if (ret == 0) {
                         // success
                         importFile.writeResultBookmarkItem(i, true);
+                        // success count +3
+                        successCounter = successCounter + 3;
                     } else {
                         // fail
                         importFile.writeResultBookmarkItem(i, false);
                     }
-                    // success count +3
-                    successCounter = successCounter + 3;
                 }
             }
             // close connect
