@@ -30,7 +30,7 @@ public class Trimming {
 	};
 
 	/** ハンドラ. */
-	private static Handler mHandler = null;
+	private Handler mHandler = null;
 	/** 状態. */
 	private ESTATE mState = ESTATE.eIDLE;
 	/** Activity. */

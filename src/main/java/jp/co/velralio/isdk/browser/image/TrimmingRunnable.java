@@ -467,8 +467,8 @@ public class TrimmingRunnable implements Runnable {
     
     public void abortTrimming(boolean isDataClear){
         Log.i(TAG,"abortTrimming");
-        setAbort(true);
         mIsDataClear = isDataClear;
+        setAbort(true);
     }
     
     public void abortComplete(){
@@ -500,7 +500,7 @@ public class TrimmingRunnable implements Runnable {
     	
     	if (filePath != null) {
 	        int separetorPoint = filePath.lastIndexOf("/");
-	        if (separetorPoint != 0) {
+	        if (separetorPoint >= 0) {
 	            retStr = filePath.substring(separetorPoint + 1);
 	        }
     	}

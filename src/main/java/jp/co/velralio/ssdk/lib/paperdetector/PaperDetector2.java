@@ -873,7 +873,7 @@ public class PaperDetector2 {
 	
 	public List<figure> load_and_detect (String src_fn) throws CvException, IOException, PDException {
 		src_data = load_data(src_fn);
-		double demag_ratio = dpi/tn_dpi;
+		double demag_ratio = (double)dpi/tn_dpi;
 		long st, ed;		
 		st = System.currentTimeMillis();
 		Mat demag_rgb = low_reso_decode(src_data, demag_ratio);
@@ -934,7 +934,7 @@ public class PaperDetector2 {
 	protected List<figure> detect_core (Mat in_img, int org_dpi, int tn_dpi, boolean isThumbnail) throws CvException {
 		Mat demag_rgb;
 		int kernel_sz = 16;
-		double demag_ratio = org_dpi/tn_dpi;
+		double demag_ratio = (double)org_dpi/tn_dpi;
 		
 		if (isThumbnail) {
 			demag_rgb = in_img.clone();
@@ -953,8 +953,8 @@ public class PaperDetector2 {
 	protected List<figure> detect_from_low_resoimg(Mat demag_rgb, int org_dpi, int tn_dpi) throws CvException {
 		long st, ed;
 		st = System.currentTimeMillis();
-		double demag_ratio = org_dpi/tn_dpi;
-		int th_search_height = org_dpi*4/600;
+		double demag_ratio = (double)org_dpi/tn_dpi;
+		int th_search_height = Math.max(org_dpi*4/600, 1);
 		double d = 3.0*tn_dpi/25.4;
 		List<figure> figs= new ArrayList<figure>();
 		Mat demag_bin_sum = new Mat();

@@ -10,6 +10,7 @@ import java.io.IOException;
 import jp.co.velralio.ssdk.lib.paperdetector.PaperDetector2;
 
 import org.opencv.android.Utils;
+import org.opencv.core.CvException;
 import org.opencv.core.Mat;
 import org.opencv.core.Rect;
 import org.opencv.core.Size;
@@ -41,6 +42,9 @@ public class CheetahPaperDetector2 extends PaperDetector2
             System.gc();
 
             Imgproc.cvtColor(mat_resized, mat_resized, Imgproc.COLOR_RGBA2BGR);
+            // inSampleSizeは整数のため、残りの縮小率はリサイズで合わせる
+            double rest_ratio = tnOptions.inSampleSize / ratio;
+            Imgproc.resize(mat_resized, mat_resized, new Size(), rest_ratio, rest_ratio);
             Log.i("PaperDetector", String.format("low_reso_decode end"));
 
             System.gc();
@@ -59,12 +63,14 @@ public class CheetahPaperDetector2 extends PaperDetector2
             decoder = BitmapRegionDecoder.newInstance(src_data, 0, src_data.length, true);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new CvException(e.toString());
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;//分析対象を読み込むだけならtrue,本読み込みならfalse
         android.graphics.Rect rect = new android.graphics.Rect(
                 area.x, area.y, area.x + area.width, area.y + area.height);
         Bitmap bmp_cropped = decoder.decodeRegion(rect, options);
+        decoder.recycle();
 
         Utils.bitmapToMat(bmp_cropped, im_decode);
         bmp_cropped.recycle();
