@@ -125,15 +125,10 @@ public class PrintDataSender {
 			}
 			OutputStream os = mSocket.getOutputStream();
 			byte[] buffer = new byte[SEND_BUFFER_SIZE];
-			int size = is.available();
-			int nWrite = 0;
 
 			int nRead;
 			while ( (nRead = is.read(buffer, 0, SEND_BUFFER_SIZE)) != -1) {
 				os.write(buffer, 0, nRead);
-				nWrite = nWrite + nRead;
-				if (nWrite >= size)
-					break;
 			}
 			os.flush();
 		}

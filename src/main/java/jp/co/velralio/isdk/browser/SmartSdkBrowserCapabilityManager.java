@@ -220,7 +220,8 @@ public class SmartSdkBrowserCapabilityManager {
 							}
 							break;
 						case TYPE_NUMBER:
-							checked = checkParameterNumberType(entry.getValue());
+							checked = checkParameterNumberType(entry.getValue(),
+									(List<Object>) capability.get(entry.getKey()));
 							if (!checked) {
 								if (checkedError) {
 									result.add((String) entry.getKey());
@@ -274,8 +275,8 @@ public class SmartSdkBrowserCapabilityManager {
 		return false;
 	}
 
-	private boolean checkParameterNumberType(Object parameter) {
-		if (parameter instanceof Number) {
+	private boolean checkParameterNumberType(Object parameter, List<Object> values) {
+		if (parameter instanceof Number && values.contains(parameter)) {
 			return true;
 		}
 		return false;

@@ -46,8 +46,7 @@ public class SmartSdkBrowserFaxLedController {
 				return false;
 		}
 
-		_setFaxLed(context);
-		return false;
+		return _setFaxLed(context);
 	}
 
 	private boolean _setFaxLed(Context context) {

@@ -162,6 +162,7 @@ public class SmartSdkBrowserReceiver extends BroadcastReceiver {
 				Log.i(TAG, "ignore(OEM)");
 			} else {
 				Intent sendIntent = new Intent(context, SmartSdkBrowserService.class);
+				sendIntent.setAction(action);
 				context.startService(sendIntent);
 
 				SmartSdkBrowserImportManager imex = SmartSdkBrowserImportManager.getInstance();

@@ -128,7 +128,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
         String funcName = message.length() >= RICOH_EXJS.length() ? message.substring(RICOH_EXJS.length()) : "";
         Log.i(TAG, funcName);
 
-        if (isFuncDisabledByToken(funcName)) {
+        if (message.startsWith(RICOH_EXJS) && isFuncDisabledByToken(funcName)) {
             Log.e(TAG, "The function is limited by accessToken.");
 
             MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
@@ -303,8 +303,8 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     Map<String, Object> map_jsonObj = (Map<String, Object>) JSON.decode(defaultValue);
                     Object ohardkey = map_jsonObj.get("HARDKEY");
                     Object ohidemenu = map_jsonObj.get("HIDE_MENU");
-                    int ihardkey = Integer.parseInt(ohardkey.toString());
-                    int ihidemenu = Integer.parseInt(ohidemenu.toString());
+                    int ihardkey = ohardkey == null ? 0 : Integer.parseInt(ohardkey.toString());
+                    int ihidemenu = ohidemenu == null ? 0 : Integer.parseInt(ohidemenu.toString());
 
                     if (ihardkey == 1) {
                         iSet = 0;
@@ -736,7 +736,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     certificate_user_auth = result_item.getBooleanProperty("USER_AUTH");
 
                     if (login_status) {
-                        ret_json = "{\"userId\":\"" + auth_user_id + "\",\"userName\":\"" + auth_user_name + "\","
+                        ret_json = "{\"userId\":\"" + auth_user_id + "\",\"userName\":" + JSON.encode(auth_user_name) + ","
                                 + "\"permission\":{\"copy\":" + permission_copy.toString() + ",\"fax\":"
                                 + permission_fax.toString() + ",\"scanner\":" + permission_scanner.toString()
                                 + ",\"printer\":" + permission_printer.toString() + ",\"machineAdmin\":\""
@@ -871,11 +871,13 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     }
                     smartSdkCardConnectResult.setCalledPinCode(true);
                     Intent sendIntent = new Intent(SmartSdkBrowserServiceIntentDefine.ACTION_REQUEST_CARD_PIN_CODE);
-                    sendIntent.putExtra("REQUEST_ID", map_jsonObj.get("REQUEST_ID").toString());
+                    if(map_jsonObj.get("REQUEST_ID") != null) {
+                        sendIntent.putExtra("REQUEST_ID", map_jsonObj.get("REQUEST_ID").toString());
+                    }
                     if(map_jsonObj.get("PIN_CODE") != null) {
                         sendIntent.putExtra("PIN_CODE", map_jsonObj.get("PIN_CODE").toString());
                     }
-                    sendIntent.putExtra("IS_CANCELLED", Boolean.valueOf(map_jsonObj.get("IS_CANCELLED").toString()));
+                    sendIntent.putExtra("IS_CANCELLED", Boolean.valueOf(String.valueOf(map_jsonObj.get("IS_CANCELLED"))));
                     mainWebViewActivity.sendBroadcast(sendIntent, "jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER");
                     result.confirm("ricoh.dapi.card.requestCardPinCode");
                     isHandled = true;
@@ -1429,14 +1431,28 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     result.confirm(info);
                     isHandled = true;
                 } else if ("ricoh.dapi.getTrimmingArea".equals(funcName)) {
-                    Map<String, Object> trimmingJsonStr = (Map<String, Object>) JSON.decode(defaultValue);
+                    Map<String, Object> trimmingJsonStr = null;
+                    try {
+                        trimmingJsonStr = (Map<String, Object>) JSON.decode(defaultValue);
+                    } catch (JSONException e) {
+                        Log.e(TAG, "JSONException:" + e.toString());
+                        result.cancel();
+                        return true;
+                    }
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
                     Boolean getTrimmingAreaResult = mainWebViewActivity.getTrimmingArea(trimmingJsonStr);
                     Log.i(TAG, "getTrimmingAreaResult : " + getTrimmingAreaResult);
                     result.confirm(getTrimmingAreaResult.toString());
                     isHandled = true;
                 } else if ("ricoh.dapi.trimmingToUpload".equals(funcName)) {
-                    Map<String, Object> trimmingJsonStr = (Map<String, Object>) JSON.decode(defaultValue);
+                    Map<String, Object> trimmingJsonStr = null;
+                    try {
+                        trimmingJsonStr = (Map<String, Object>) JSON.decode(defaultValue);
+                    } catch (JSONException e) {
+                        Log.e(TAG, "JSONException:" + e.toString());
+                        result.cancel();
+                        return true;
+                    }
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
                     Boolean trimmingResult = mainWebViewActivity.execTrimming(trimmingJsonStr);
                     Log.i(TAG, "trimmingResult : " + trimmingResult);
@@ -1558,6 +1574,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                             String packageName = null;
                             Intent appIntent = null;
                             String appName = res.loadLabel(packageManager).toString();
+                            strBase64 = null;
                             if (appName != null) {
                                 bd = (BitmapDrawable) packageManager.getApplicationIcon(res.activityInfo.packageName);
                                 Bitmap bitmap = bd.getBitmap();
@@ -1580,15 +1597,16 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                                     packageName = res.activityInfo.packageName;
                                     if (packageName != null) {
                                         appIntent = createIntentToNativeApp(res.activityInfo.packageName, res.activityInfo.name);
+                                        // startApplication takes the browser's own intent from the map too
+                                        appIntentMap.put(packageName, appIntent);
                                         if (!packageName.equals("jp.co.velralio.isdk.browser")
-                                                || !packageName.equals("jp.co.velralio.advop.settingsroot")
-                                                || !packageName.equals("jp.co.velralio.advop.groupdestination")) {
+                                                && !packageName.equals("jp.co.velralio.advop.settingsroot")
+                                                && !packageName.equals("jp.co.velralio.advop.groupdestination")) {
                                             appInfo.put("packageName", packageName);
                                             appInfo.put("appName", appName);
                                             appInfo.put("iconResouce", strBase64);
 
                                             appInfoList.add(appInfo);
-                                            appIntentMap.put(packageName, appIntent);
                                         }
                                         appInfo = new HashMap<String, Object>();
                                     }
@@ -1866,13 +1884,19 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
             try {
                 mSender.connect();
                 mSender.send(input);
-                mSender.disconnect();
 
                 result = true;
             } catch (SecurityException e) {
                 Log.e(TAG, "SecurityException ", e);
             } catch (IOException e) {
                 Log.e(TAG, "IOException ", e);
+            } finally {
+                mSender.disconnect();
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "IOException ", e);
+                }
             }
 
             sendPrintResult(result);

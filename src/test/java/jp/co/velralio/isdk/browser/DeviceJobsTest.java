@@ -57,6 +57,10 @@ public class DeviceJobsTest extends BrowserTestBase {
 		String request = find("device: (\\d+)", run("device requestPinCode"));
 		String pin = "prompt ricoh.dapi.card.requestCardPinCode {\"REQUEST_ID\":\"" + request + "\",\"PIN_CODE\":\"%s\",\"IS_CANCELLED\":false}";
 		assertShows(run(String.format(pin, "0000")), "ricoh.dapi.card.onPinCodeResult(\"" + request + "\",\"0000\",false,false,2)");
+		// without the cancel flag the PIN is not cancelled; without the request id the device does not take it
+		assertShows(run("prompt ricoh.dapi.card.requestCardPinCode {\"REQUEST_ID\":\"" + request + "\",\"PIN_CODE\":\"1111\"}"),
+				"ricoh.dapi.card.onPinCodeResult(\"" + request + "\",\"1111\",false,false,2)");
+		assertShows(run("prompt ricoh.dapi.card.requestCardPinCode {\"PIN_CODE\":\"4321\",\"IS_CANCELLED\":false}"), "\"4321\",false,false,3)");
 		assertShows(run(String.format(pin, "4321")), "ricoh.dapi.card.onPinCodeResult(\"" + request + "\",\"4321\",false,true,-1)");
 
 		run("device setCardInfo 1 secret");

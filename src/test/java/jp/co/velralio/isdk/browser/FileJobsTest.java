@@ -110,6 +110,20 @@ public class FileJobsTest extends BrowserTestBase {
 		assertShows(out, "print: " + mData.length + " bytes", "ricoh.dapi.internal.printResult(true)");
 		assertShows(until("printResult", "prompt ricoh.dapi.internal.print {\"filepath\":\"" + downloads + "none.pdf\"}"),
 				"ricoh.dapi.internal.printResult(false)");
+		// a file still being written (a pipe the test writes twice): all of it is printed
+		final File pipe = new File(property().getStringProperty("SMARTSDKBROWSER_STORAGE_PATH"), "print.pdf");
+		assertTrue(new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor() == 0);
+		mServerThreads.execute(() -> {
+			try (FileOutputStream writing = new FileOutputStream(pipe)) {
+				writing.write(mData);
+				writing.flush();
+				Thread.sleep(1000);
+				writing.write(mData);
+			} catch (IOException | InterruptedException e) {
+				// the printer stopped reading
+			}
+		});
+		assertShows(until("printResult", "prompt ricoh.dapi.internal.print {\"filepath\":\"" + pipe + "\"}"), "print: " + 2 * mData.length + " bytes");
 
 		// only files in the download folder can be removed
 		File kept = new File(property().getStringProperty("SMARTSDKBROWSER_STORAGE_PATH"), "kept.txt");
@@ -146,9 +160,11 @@ public class FileJobsTest extends BrowserTestBase {
 		}
 		pageCompleted(PAGE);
 		validated();
+		assertShows(run("prompt ricoh.dapi.getTrimmingArea {\"originalFilePath\":"), "js: cancel");
 		String out = until("onGetTrimmingAreaResult", "prompt ricoh.dapi.getTrimmingArea {\"originalFilePath\":\"" + image + "\"}");
 		assertShows(out, "js: confirm true", "\\\"result\\\":true", "\\\"detectNum\\\":2", "\\\"canTrimmingNum\\\":2");
 
+		assertShows(run("prompt ricoh.dapi.trimmingToUpload {\"trimmingPoints\":["), "js: cancel");
 		out = until("onTrimmingToUploadStateChange", "prompt ricoh.dapi.trimmingToUpload {\"trimmingPoints\":[{\"trimmingPointId\":1}]}");
 		String name = find("\\\\\"filename\\\\\":\\\\\"([^\\\\]+)\\\\\"", out);
 		assertShows(out, "\\\"areaId\\\":1,\\\"isSuccessTrimming\\\":true", "\\\"trimmingTotalNum\\\":1,\\\"trimmingDoneNum\\\":1");

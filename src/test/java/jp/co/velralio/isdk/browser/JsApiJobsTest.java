@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 
@@ -13,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 /**
@@ -88,6 +94,11 @@ public class JsApiJobsTest extends BrowserTestBase {
 		assertShows(menu, "[option_menu_normal_bookmark:");
 		assertFalse(menu.contains("option_menu_admin_open_url"));
 		run("prompt ricoh.dapi.setBack_Menu true");
+		assertShows(run("key MENU"), "[option_menu_admin_open_url:");
+		// a field left out is 0
+		run("prompt ricoh.dapi.setBack_Menu {\"HIDE_MENU\":1}");
+		assertFalse(run("key MENU").contains("menu:"));
+		run("prompt ricoh.dapi.setBack_Menu {\"HARDKEY\":1}");
 		assertShows(run("key MENU"), "[option_menu_admin_open_url:");
 
 		validated();
@@ -189,7 +200,7 @@ public class JsApiJobsTest extends BrowserTestBase {
 	}
 
 	@Test
-	public void shortcutsAppsAndBroadcasts() {
+	public void shortcutsAppsAndBroadcasts() throws Exception {
 		pageCompleted(PAGE);
 		validated();
 		assertShows(run("prompt ricoh.dapi.addShortcut {\"URL\":\"http://example.test/app\",\"NAME\":\"App\"}"),
@@ -203,11 +214,19 @@ public class JsApiJobsTest extends BrowserTestBase {
 		// the installer's list, in Base64: [{"packageName":"jp.co.velralio.isdk.browser"...
 		assertShows(run("prompt ricoh.dapi.internal.getAppsInfo"),
 				"ricoh.dapi.internal.getAppsInfoResult(true,\"W3sicGFja2FnZU5hbWUiOiJqcC5jby52ZWxyYWxpby5pc2RrLmJyb3dzZXIi");
-		// an application starts only once the app list has given its intent
-		String app = "prompt ricoh.dapi.startApplication {\"app_id\":\"7\",\"packageName\":\"jp.co.velralio.isdk.browser\"}";
+		// an application starts only once the app list has given its intent; the list leaves out the browser itself
+		ComponentName scan = new ComponentName("com.example.scan", "com.example.scan.Main");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(scan);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(scan, launcher);
+		packages.setApplicationIcon(scan.getPackageName(), new BitmapDrawable(null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		String app = "prompt ricoh.dapi.startApplication {\"app_id\":\"7\",\"packageName\":\"com.example.scan\"}";
 		assertShows(run(app), "ricoh.dapi.startApplicationResult(\"7\",1)");
-		assertShows(run("prompt ricoh.dapi.getAppList"),
-				"js: confirm [{\"appName\":\"Browser\",\"packageName\":\"jp.co.velralio.isdk.browser\",\"iconResouce\":\"");
+		String apps = run("prompt ricoh.dapi.getAppList");
+		assertShows(apps, "js: confirm [{\"appName\":\"", "\"packageName\":\"com.example.scan\",\"iconResouce\":\"");
+		assertFalse(apps, apps.contains("\"packageName\":\"jp.co.velralio.isdk.browser\""));
 		assertShows(run(app), "ricoh.dapi.startApplicationResult(\"7\",0)", "js: confirm ricoh.dapi.startApplication");
 
 		// another app that takes the browser's intents (its meta-data says so)
