@@ -233,7 +233,7 @@ public class Authenticator {
             buffer = api.getCertificate("");
             if (buffer != null && buffer.length > 0) {
                 final ByteArrayInputStream rin = new ByteArrayInputStream(buffer);
-                x509Certificate = toX509CertificateReturnValue(rin);
+                x509Certificate = toX509Certificate(rin);
             }
         }
         return x509Certificate;
@@ -254,7 +254,7 @@ public class Authenticator {
         return result;
     }
 
-    private X509Certificate toX509CertificateReturnValue(InputStream rin) throws IOException,
+    private X509Certificate toX509Certificate(InputStream rin) throws IOException,
             CertificateException {
         final CertificateFactory factory;
         factory = CertificateFactory.getInstance("X.509");
