@@ -77,8 +77,7 @@ public class Authenticator {
         // As the service is bound locally, we need to dynamically activate
         // context; there is the need to know aaa client application name for
         // this purpose.
-        final IntentFilter filter;
-        filter = new IntentFilter();
+        final IntentFilter filter = new IntentFilter();
         filter.addAction(INTENT_ACTION_PACKAGE_NAME);
         // receiver unregistered in close()
         this.receiver = new AuthenticatorBroadcastReceiver();
@@ -188,18 +187,14 @@ public class Authenticator {
      * The current authenticator type is made available by the key [AuthType].
      */
     public Hashtable<String, Object> getUser() throws Exception {
-        final Hashtable<String, Object> result;
-        result = null;
-
         final AAAServiceClientApi api = serviceConnection.getAaaServiceClientApi();
         if (api != null) {
-            final User user;
-            user = api.getUser();
+            final User user = api.getUser();
             if (user != null) {
                 return user.asHashtable();
             }
         }
-        return result;
+        return null;
     }
 
     /*
@@ -207,18 +202,14 @@ public class Authenticator {
      * Retrieves credential information for the current user. The credential information is made available as key-value pairs.
      */
     public Hashtable<String, Object> getCredentialInfo() throws Exception {
-        final Hashtable<String, Object> result;
-        result = null;
-
         final AAAServiceClientApi api = serviceConnection.getAaaServiceClientApi();
         if (api != null) {
-            final Credential creds;
-            creds = api.getUserCredential();
+            final Credential creds = api.getUserCredential();
             if (creds != null) {
                 return creds.asHashtable();
             }
         }
-        return result;
+        return null;
     }
 
     /*
@@ -227,10 +218,9 @@ public class Authenticator {
      */
     public X509Certificate getCertificate() throws Exception {
         X509Certificate x509Certificate = null;
-        final byte[] buffer;
         final AAAServiceClientApi api = serviceConnection.getAaaServiceClientApi();
         if (api != null) {
-            buffer = api.getCertificate("");
+            final byte[] buffer = api.getCertificate("");
             if (buffer != null && buffer.length > 0) {
                 final ByteArrayInputStream rin = new ByteArrayInputStream(buffer);
                 x509Certificate = toX509Certificate(rin);
@@ -256,8 +246,7 @@ public class Authenticator {
 
     private X509Certificate toX509Certificate(InputStream rin) throws IOException,
             CertificateException {
-        final CertificateFactory factory;
-        factory = CertificateFactory.getInstance("X.509");
+        final CertificateFactory factory = CertificateFactory.getInstance("X.509");
         return (X509Certificate) factory.generateCertificate(rin);
     }
 
