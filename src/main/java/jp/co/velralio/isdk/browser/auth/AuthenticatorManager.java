@@ -183,13 +183,8 @@ public class AuthenticatorManager {
             }
 
             if (c != null) {
-                final String ACTION_ON_AAA_USER_LOGIN =
-                        SmartSdkBrowserServiceIntentDefine.ACTION_ON_AAA_USER_LOGIN;
-                final String ACTION_ON_AAA_USER_LOGIN_PERMISSION =
-                        "jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER";
-
-                Intent sendIntent = new Intent(ACTION_ON_AAA_USER_LOGIN);
-                c.sendBroadcast(sendIntent, ACTION_ON_AAA_USER_LOGIN_PERMISSION);
+                Intent sendIntent = new Intent(SmartSdkBrowserServiceIntentDefine.ACTION_ON_AAA_USER_LOGIN);
+                c.sendBroadcast(sendIntent, "jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER");
             }
         }
 
@@ -215,13 +210,8 @@ public class AuthenticatorManager {
             }
 
             if (c != null) {
-                final String ACTION_ON_AAA_USER_LOGOUT =
-                        SmartSdkBrowserServiceIntentDefine.ACTION_ON_AAA_USER_LOGOUT;
-                final String ACTION_ON_AAA_USER_LOGOUT_PERMISSION =
-                        "jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER";
-
-                Intent sendIntent = new Intent(ACTION_ON_AAA_USER_LOGOUT);
-                c.sendBroadcast(sendIntent, ACTION_ON_AAA_USER_LOGOUT_PERMISSION);
+                Intent sendIntent = new Intent(SmartSdkBrowserServiceIntentDefine.ACTION_ON_AAA_USER_LOGOUT);
+                c.sendBroadcast(sendIntent, "jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER");
             }
         }
     };
