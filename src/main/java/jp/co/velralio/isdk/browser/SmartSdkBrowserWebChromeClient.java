@@ -49,6 +49,7 @@ import jp.co.velralio.isdk.browser.define.SmartSdkCardInfo;
 import jp.co.velralio.isdk.browser.dialog.DialogController;
 import jp.co.velralio.isdk.browser.http.SmartSdkConnector;
 import jp.co.velralio.isdk.browser.state.ClientManager;
+import jp.co.velralio.isdk.browser.state.ClientManagerKind;
 
 import net.arnx.jsonic.JSON;
 import net.arnx.jsonic.JSONException;
@@ -370,42 +371,42 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.lockPowerMode".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(240);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_PANEL_STATE_OFF);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.unlockPowerMode".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(240);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_PANEL_STATE_OFF);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.lockOffline".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(210);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_OFFLINE);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.unlockOffline".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(210);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_OFFLINE);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.lockSystemReset".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(260);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_SYSTEM_RESET);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.unlockSystemReset".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(260);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_SYSTEM_RESET);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -768,7 +769,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 } else if ("ricoh.dapi.auth.lockLogout".equals(funcName)) {
                     Log.d(TAG, "RICOH_DAPI_AUTH_LOCKLOGOUT");
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(220);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_LOGOUT);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -776,7 +777,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 } else if ("ricoh.dapi.auth.unlockLogout".equals(funcName)) {
                     Log.d(TAG, "RICOH_DAPI_AUTH_UNLOCKLOGOUT");
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(220);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_LOGOUT);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -959,28 +960,28 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.event.scanner.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(100);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.SCANNER_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.scanner.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(100);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.SCANNER_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.scannerJob.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(110);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.SCANNER_JOB_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.scannerJob.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(110);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.SCANNER_JOB_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -1004,28 +1005,28 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.event.printer.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(120);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.PRINTER_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.printer.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(120);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.PRINTER_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.printerJob.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(130);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.PRINTER_JOB_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.printerJob.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(130);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.PRINTER_JOB_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -1050,14 +1051,14 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.event.copy.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(140);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.COPY_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.copy.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(140);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.COPY_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -1081,28 +1082,28 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.event.copyJob.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(150);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.COPY_JOB_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.copyJob.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(150);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.COPY_JOB_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.fax.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(160);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.FAX_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.fax.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(160);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.FAX_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -1126,14 +1127,14 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.event.faxJob.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(170);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.FAX_JOB_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.faxJob.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(170);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.FAX_JOB_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
