@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import jp.co.velralio.isdk.browser.define.SdkServiceIntentDefine;
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserServiceIntentDefine;
 import jp.co.velralio.isdk.browser.impexp.SmartSdkBrowserExportManager;
 import jp.co.velralio.isdk.browser.impexp.SmartSdkBrowserImportManager;
@@ -34,7 +35,7 @@ public class SmartSdkBrowserReceiver extends BroadcastReceiver {
 
 			// 画面終了完了
 			int viewState = intent.getIntExtra("PANEL_STATE", -1);
-			if (viewState == 0) {
+			if (viewState == SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_ON) {
 				intent = new Intent(context, SmartSdkBrowserService.class);
 				intent.setAction(action);
 				context.startService(intent);

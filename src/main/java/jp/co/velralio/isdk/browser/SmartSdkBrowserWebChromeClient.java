@@ -225,7 +225,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 if (packageManager != null) {
                     try {
                         PackageInfo packageInfo = packageManager
-                                .getPackageInfo(view.getContext().getPackageName(), 0x01);
+                                .getPackageInfo(view.getContext().getPackageName(), PackageManager.GET_ACTIVITIES);
                         versionName = packageInfo.versionName;
                     } catch (NameNotFoundException e) {
                         e.printStackTrace();
@@ -240,7 +240,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 if (packageManager != null) {
                     try {
                         PackageInfo packageInfo = packageManager
-                                .getPackageInfo(view.getContext().getPackageName(), 0x01);
+                                .getPackageInfo(view.getContext().getPackageName(), PackageManager.GET_ACTIVITIES);
                         versionCode = Integer.toString(packageInfo.versionCode);
                     } catch (NameNotFoundException e) {
                         e.printStackTrace();
