@@ -301,7 +301,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 int iSet = 1; // 0 : valid / 1 : invalid / 2:invisible
                 try {
                     @SuppressWarnings("unchecked")
-                    Map<String, Object> map_jsonObj = (Map<String, Object>) JSON.decode(defaultValue);
+                    Map<String, Object> map_jsonObj = JSON.decode(defaultValue);
                     Object ohardkey = map_jsonObj.get("HARDKEY");
                     Object ohidemenu = map_jsonObj.get("HIDE_MENU");
                     int ihardkey = ohardkey == null ? 0 : Integer.parseInt(ohardkey.toString());
@@ -487,7 +487,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> parameters = null;
                     try {
-                        parameters = (Map<String, Object>) JSON.decode(defaultValue);
+                        parameters = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "", e);
                         result.cancel();
@@ -523,7 +523,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> startInfo = null;
                     try {
-                        startInfo = (Map<String, Object>) JSON.decode(defaultValue);
+                        startInfo = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "", e);
                         view.loadUrl(SmartSdkBrowserJavaScriptDefine.AddShortcutResult(false, "parameterWrong"));
@@ -582,7 +582,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> startInfo = null;
                     try {
-                        startInfo = (Map<String, Object>) JSON.decode(defaultValue);
+                        startInfo = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "", e);
                         view.loadUrl(SmartSdkBrowserJavaScriptDefine.getShortcutInfoResult(false, "parameterWrong", "",
@@ -864,7 +864,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> map_jsonObj = null;
                     try {
-                        map_jsonObj = (Map<String, Object>) JSON.decode(defaultValue);
+                        map_jsonObj = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -894,7 +894,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> map_jsonObj = null;
                     try {
-                        map_jsonObj = (Map<String, Object>) JSON.decode(defaultValue);
+                        map_jsonObj = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -921,7 +921,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> map_jsonObj = null;
                     try {
-                        map_jsonObj = (Map<String, Object>) JSON.decode(defaultValue);
+                        map_jsonObj = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -945,7 +945,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> map_jsonObj = null;
                     try {
-                        map_jsonObj = (Map<String, Object>) JSON.decode(defaultValue);
+                        map_jsonObj = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -1202,7 +1202,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     boolean ret = false;
                     try {
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> parameters = (Map<String, Object>) JSON.decode(defaultValue);
+                        Map<String, Object> parameters = JSON.decode(defaultValue);
                         Object oActionId = parameters.get("id");
                         String actionId = "";
                         if (oActionId instanceof String) {
@@ -1240,7 +1240,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     boolean ret = false;
                     try {
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> parameters = (Map<String, Object>) JSON.decode(defaultValue);
+                        Map<String, Object> parameters = JSON.decode(defaultValue);
                         Object oActionId = parameters.get("id");
                         if (oActionId instanceof String) {
                             MainWebViewActivity activity = (MainWebViewActivity) view.getContext();
@@ -1256,7 +1256,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     boolean ret = false;
                     try {
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> parameters = (Map<String, Object>) JSON.decode(defaultValue);
+                        Map<String, Object> parameters = JSON.decode(defaultValue);
                         Object oAction = parameters.get("action");
                         String action = "";
                         if (oAction instanceof String) {
@@ -1434,7 +1434,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 } else if ("ricoh.dapi.getTrimmingArea".equals(funcName)) {
                     Map<String, Object> trimmingJsonStr = null;
                     try {
-                        trimmingJsonStr = (Map<String, Object>) JSON.decode(defaultValue);
+                        trimmingJsonStr = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -1448,7 +1448,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 } else if ("ricoh.dapi.trimmingToUpload".equals(funcName)) {
                     Map<String, Object> trimmingJsonStr = null;
                     try {
-                        trimmingJsonStr = (Map<String, Object>) JSON.decode(defaultValue);
+                        trimmingJsonStr = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -1498,7 +1498,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                         @SuppressWarnings("unchecked")
                         Map<String, Object> settingtInfo = null;
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> params = (Map<String, Object>) JSON.decode(defaultValue);
+                        Map<String, Object> params = JSON.decode(defaultValue);
                         Log.d(TAG, "params : " + params);
 
                         Object oMachineAdminInfo = params.get("machineAdminInfo");
@@ -1637,7 +1637,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
                     HashMap<String, String> startInfo = null;
                     try {
-                        startInfo = (HashMap<String, String>) JSON.decode(defaultValue);
+                        startInfo = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "", e);
                         view.loadUrl(SmartSdkBrowserJavaScriptDefine.AddShortcutResult(false, "parameterWrong"));
