@@ -187,21 +187,20 @@ public class SmartSdkBrowserCapabilityManager {
 					.iterator();
 			while (iterator.hasNext()) {
 				boolean checked = false;
-				@SuppressWarnings("rawtypes")
-				Entry entry = iterator.next();
+				Entry<String, Object> entry = iterator.next();
 				if (capability.containsKey(entry.getKey())) {
 					int type = getTypeOfParameter(capability,
-							(String) entry.getKey());
+							entry.getKey());
 						switch (type) {
 						case TYPE_BOOLEAN:
 							checked = checkParameterBooleanType(entry.getValue());
 							if (!checked) {
 								if (checkedError) {
-									result.add((String) entry.getKey());
+									result.add(entry.getKey());
 								}
 							} else {
 								if (!checkedError) {
-									result.add((String) entry.getKey());
+									result.add(entry.getKey());
 								}
 							}
 							break;
@@ -211,11 +210,11 @@ public class SmartSdkBrowserCapabilityManager {
 											.getKey()));
 							if (!checked) {
 								if (checkedError) {
-									result.add((String) entry.getKey());
+									result.add(entry.getKey());
 								}
 							} else {
 								if (!checkedError) {
-									result.add((String) entry.getKey());
+									result.add(entry.getKey());
 								}
 							}
 							break;
@@ -224,11 +223,11 @@ public class SmartSdkBrowserCapabilityManager {
 									(List<Object>) capability.get(entry.getKey()));
 							if (!checked) {
 								if (checkedError) {
-									result.add((String) entry.getKey());
+									result.add(entry.getKey());
 								}
 							} else {
 								if (!checkedError) {
-									result.add((String) entry.getKey());
+									result.add(entry.getKey());
 								}
 							}
 							break;
