@@ -1697,9 +1697,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String packageName = targetPackageName;
-        String activityName = targetActivity;
-        intent.setClassName(packageName, activityName);
+        intent.setClassName(targetPackageName, targetActivity);
 
         return intent;
     }
