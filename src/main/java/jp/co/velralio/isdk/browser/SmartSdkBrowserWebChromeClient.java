@@ -49,6 +49,7 @@ import jp.co.velralio.isdk.browser.define.SmartSdkCardInfo;
 import jp.co.velralio.isdk.browser.dialog.DialogController;
 import jp.co.velralio.isdk.browser.http.SmartSdkConnector;
 import jp.co.velralio.isdk.browser.state.ClientManager;
+import jp.co.velralio.isdk.browser.state.ClientManagerKind;
 
 import net.arnx.jsonic.JSON;
 import net.arnx.jsonic.JSONException;
@@ -224,7 +225,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 if (packageManager != null) {
                     try {
                         PackageInfo packageInfo = packageManager
-                                .getPackageInfo(view.getContext().getPackageName(), 0x01);
+                                .getPackageInfo(view.getContext().getPackageName(), PackageManager.GET_ACTIVITIES);
                         versionName = packageInfo.versionName;
                     } catch (NameNotFoundException e) {
                         e.printStackTrace();
@@ -239,7 +240,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 if (packageManager != null) {
                     try {
                         PackageInfo packageInfo = packageManager
-                                .getPackageInfo(view.getContext().getPackageName(), 0x01);
+                                .getPackageInfo(view.getContext().getPackageName(), PackageManager.GET_ACTIVITIES);
                         versionCode = Integer.toString(packageInfo.versionCode);
                     } catch (NameNotFoundException e) {
                         e.printStackTrace();
@@ -300,7 +301,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 int iSet = 1; // 0 : valid / 1 : invalid / 2:invisible
                 try {
                     @SuppressWarnings("unchecked")
-                    Map<String, Object> map_jsonObj = (Map<String, Object>) JSON.decode(defaultValue);
+                    Map<String, Object> map_jsonObj = JSON.decode(defaultValue);
                     Object ohardkey = map_jsonObj.get("HARDKEY");
                     Object ohidemenu = map_jsonObj.get("HIDE_MENU");
                     int ihardkey = ohardkey == null ? 0 : Integer.parseInt(ohardkey.toString());
@@ -370,42 +371,42 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.lockPowerMode".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(240);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_PANEL_STATE_OFF);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.unlockPowerMode".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(240);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_PANEL_STATE_OFF);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.lockOffline".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(210);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_OFFLINE);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.unlockOffline".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(210);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_OFFLINE);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.lockSystemReset".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(260);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_SYSTEM_RESET);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.unlockSystemReset".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(260);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_SYSTEM_RESET);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -486,7 +487,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> parameters = null;
                     try {
-                        parameters = (Map<String, Object>) JSON.decode(defaultValue);
+                        parameters = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "", e);
                         result.cancel();
@@ -522,7 +523,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> startInfo = null;
                     try {
-                        startInfo = (Map<String, Object>) JSON.decode(defaultValue);
+                        startInfo = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "", e);
                         view.loadUrl(SmartSdkBrowserJavaScriptDefine.AddShortcutResult(false, "parameterWrong"));
@@ -581,7 +582,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> startInfo = null;
                     try {
-                        startInfo = (Map<String, Object>) JSON.decode(defaultValue);
+                        startInfo = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "", e);
                         view.loadUrl(SmartSdkBrowserJavaScriptDefine.getShortcutInfoResult(false, "parameterWrong", "",
@@ -768,7 +769,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 } else if ("ricoh.dapi.auth.lockLogout".equals(funcName)) {
                     Log.d(TAG, "RICOH_DAPI_AUTH_LOCKLOGOUT");
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(220);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_LOGOUT);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -776,7 +777,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 } else if ("ricoh.dapi.auth.unlockLogout".equals(funcName)) {
                     Log.d(TAG, "RICOH_DAPI_AUTH_UNLOCKLOGOUT");
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(220);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_LOGOUT);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -863,7 +864,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> map_jsonObj = null;
                     try {
-                        map_jsonObj = (Map<String, Object>) JSON.decode(defaultValue);
+                        map_jsonObj = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -893,7 +894,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> map_jsonObj = null;
                     try {
-                        map_jsonObj = (Map<String, Object>) JSON.decode(defaultValue);
+                        map_jsonObj = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -920,7 +921,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> map_jsonObj = null;
                     try {
-                        map_jsonObj = (Map<String, Object>) JSON.decode(defaultValue);
+                        map_jsonObj = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -944,7 +945,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> map_jsonObj = null;
                     try {
-                        map_jsonObj = (Map<String, Object>) JSON.decode(defaultValue);
+                        map_jsonObj = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -959,28 +960,28 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.event.scanner.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(100);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.SCANNER_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.scanner.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(100);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.SCANNER_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.scannerJob.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(110);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.SCANNER_JOB_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.scannerJob.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(110);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.SCANNER_JOB_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -1004,28 +1005,28 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.event.printer.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(120);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.PRINTER_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.printer.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(120);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.PRINTER_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.printerJob.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(130);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.PRINTER_JOB_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.printerJob.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(130);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.PRINTER_JOB_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -1050,14 +1051,14 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.event.copy.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(140);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.COPY_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.copy.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(140);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.COPY_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -1081,28 +1082,28 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.event.copyJob.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(150);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.COPY_JOB_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.copyJob.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(150);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.COPY_JOB_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.fax.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(160);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.FAX_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.fax.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(160);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.FAX_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -1126,14 +1127,14 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     isHandled = true;
                 } else if ("ricoh.dapi.event.faxJob.addEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(170);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.FAX_JOB_EVENT_LISTENER);
                     clientManager.addClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
                     isHandled = true;
                 } else if ("ricoh.dapi.event.faxJob.removeEventListener".equals(funcName)) {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
-                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(170);
+                    ClientManager clientManager = mainWebViewActivity.getClientManager().getClientManager(ClientManagerKind.FAX_JOB_EVENT_LISTENER);
                     clientManager.removeClient(mainWebViewActivity.getWebViewId(view));
 
                     result.cancel();
@@ -1201,7 +1202,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     boolean ret = false;
                     try {
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> parameters = (Map<String, Object>) JSON.decode(defaultValue);
+                        Map<String, Object> parameters = JSON.decode(defaultValue);
                         Object oActionId = parameters.get("id");
                         String actionId = "";
                         if (oActionId instanceof String) {
@@ -1239,7 +1240,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     boolean ret = false;
                     try {
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> parameters = (Map<String, Object>) JSON.decode(defaultValue);
+                        Map<String, Object> parameters = JSON.decode(defaultValue);
                         Object oActionId = parameters.get("id");
                         if (oActionId instanceof String) {
                             MainWebViewActivity activity = (MainWebViewActivity) view.getContext();
@@ -1255,7 +1256,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     boolean ret = false;
                     try {
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> parameters = (Map<String, Object>) JSON.decode(defaultValue);
+                        Map<String, Object> parameters = JSON.decode(defaultValue);
                         Object oAction = parameters.get("action");
                         String action = "";
                         if (oAction instanceof String) {
@@ -1433,7 +1434,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 } else if ("ricoh.dapi.getTrimmingArea".equals(funcName)) {
                     Map<String, Object> trimmingJsonStr = null;
                     try {
-                        trimmingJsonStr = (Map<String, Object>) JSON.decode(defaultValue);
+                        trimmingJsonStr = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -1447,7 +1448,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                 } else if ("ricoh.dapi.trimmingToUpload".equals(funcName)) {
                     Map<String, Object> trimmingJsonStr = null;
                     try {
-                        trimmingJsonStr = (Map<String, Object>) JSON.decode(defaultValue);
+                        trimmingJsonStr = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException:" + e.toString());
                         result.cancel();
@@ -1497,7 +1498,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                         @SuppressWarnings("unchecked")
                         Map<String, Object> settingtInfo = null;
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> params = (Map<String, Object>) JSON.decode(defaultValue);
+                        Map<String, Object> params = JSON.decode(defaultValue);
                         Log.d(TAG, "params : " + params);
 
                         Object oMachineAdminInfo = params.get("machineAdminInfo");
@@ -1636,7 +1637,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
                     MainWebViewActivity mainWebViewActivity = (MainWebViewActivity) view.getContext();
                     HashMap<String, String> startInfo = null;
                     try {
-                        startInfo = (HashMap<String, String>) JSON.decode(defaultValue);
+                        startInfo = JSON.decode(defaultValue);
                     } catch (JSONException e) {
                         Log.e(TAG, "", e);
                         view.loadUrl(SmartSdkBrowserJavaScriptDefine.AddShortcutResult(false, "parameterWrong"));
@@ -1696,9 +1697,7 @@ public class SmartSdkBrowserWebChromeClient extends WebChromeClient {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String packageName = targetPackageName;
-        String activityName = targetActivity;
-        intent.setClassName(packageName, activityName);
+        intent.setClassName(targetPackageName, targetActivity);
 
         return intent;
     }
