@@ -30,7 +30,7 @@ public class TrimmingRunnable implements Runnable {
     Map<String, Object> mParam = null;
     Map<String, Object> mTrimmingParam = null;
     private Handler mHandler = null;
-    private int mCommand = 0;
+    private int mCommand = TrimmingDefine.COMMAND_NON;
     
     // getTrimmingAreasのパラメータ
     private boolean mIsFixedLength0 = false;
@@ -56,11 +56,11 @@ public class TrimmingRunnable implements Runnable {
     @Override
     public void run() {
         switch(mCommand) {
-        case 1:
+        case TrimmingDefine.COMMAND_GET_TRIMMING_AREA:
             getTrimmingArea();
             break;
             
-        case 2:
+        case TrimmingDefine.COMMAND_TRIMMING:
             execTrimming();
             break;
             
@@ -114,7 +114,7 @@ public class TrimmingRunnable implements Runnable {
                 mGetAreaResult = new GetITimmingAreaResult( false, "FileNotFound", null );
             }
         }
-        Message msg = Message.obtain(null,1,0,0,mGetAreaResult);
+        Message msg = Message.obtain(null,TrimmingDefine.COMMAND_GET_TRIMMING_AREA,0,0,mGetAreaResult);
         mHandler.sendMessage(msg);
         Log.d(TAG,"Runnable END");
     }
@@ -124,7 +124,7 @@ public class TrimmingRunnable implements Runnable {
         
         switch(mCommand) {
 
-        case 1:
+        case TrimmingDefine.COMMAND_GET_TRIMMING_AREA:
             if( libStatus == ErrStatus.NO_ERROR ){
                error = "";
             }else if( libStatus == ErrStatus.FAIL_DECODE ){
@@ -148,7 +148,7 @@ public class TrimmingRunnable implements Runnable {
             }
             break;
             
-        case 2:
+        case TrimmingDefine.COMMAND_TRIMMING:
             if( libStatus == ErrStatus.NO_ERROR ){
                error = "";
             }else if( libStatus == ErrStatus.FAIL_FILE_WRITE ){
@@ -180,7 +180,7 @@ public class TrimmingRunnable implements Runnable {
         if(mGetAreaResult == null){
             // 切り抜き範囲を取得していません。
             TimmingResult trimmingResult = new TimmingResult( 0, false,"NotGetTrimmingAreas", "", 0, 0 );
-            Message msg = Message.obtain(null,2,0,0,trimmingResult);
+            Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
             mHandler.sendMessage(msg);
             Log.d(TAG,"Runnable END");
         }else{
@@ -196,7 +196,7 @@ public class TrimmingRunnable implements Runnable {
                 if(items == null){
                     // 切りだし領域ID指定のパラメータが取得できなかった場合
                     TimmingResult trimmingResult = new TimmingResult( 0, false,"InvalidParameter", "", 0, 0 );
-                    Message msg = Message.obtain(null,2,0,0,trimmingResult);
+                    Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
                     mHandler.sendMessage(msg);
                     Log.d(TAG,"Runnable END");
                     return;
@@ -256,7 +256,7 @@ public class TrimmingRunnable implements Runnable {
                         trimmingResult = new TimmingResult( trimmingPointId, isSuccessTrimming ,"Other", "", trimmingTotalNum, trimmedNum );
                         Log.e(TAG,"not found trimmingPointId :" + trimmingPointId );
                     }
-                    Message msg = Message.obtain(null,2,0,0,trimmingResult);
+                    Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
                     mHandler.sendMessage(msg);
                     
                     if(isSuccessTrimming == false){
@@ -266,7 +266,7 @@ public class TrimmingRunnable implements Runnable {
             }else{
                 // 切り抜き領域が0件の場合
                 TimmingResult trimmingResult = new TimmingResult( 0, false,"TrimmingNotFound", "", 0, 0 );
-                Message msg = Message.obtain(null,2,0,0,trimmingResult);
+                Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
                 mHandler.sendMessage(msg);
             }
             Log.d(TAG,"Runnable END");
@@ -472,7 +472,7 @@ public class TrimmingRunnable implements Runnable {
     }
     
     public void abortComplete(){
-        Message msg = Message.obtain(null,3,0,0,mIsDataClear);
+        Message msg = Message.obtain(null,TrimmingDefine.COMMAND_ABORT_TRIMMING,0,0,mIsDataClear);
         mHandler.sendMessage(msg);
     }
 
