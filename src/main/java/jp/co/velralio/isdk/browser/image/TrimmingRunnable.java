@@ -101,7 +101,7 @@ public class TrimmingRunnable implements Runnable {
             String error = convErrorCode(libResult.status);
             if(error.length() == 0){
                 if( (libResult.figs == null) || (libResult.figs.size() == 0)){
-                    error = "TrimmingNotFound";
+                    error = TrimmingDefine.RESULT_TRIMMING_NOT_FOUND;
                 }
             }else{
                 isDetected = false;
@@ -109,9 +109,9 @@ public class TrimmingRunnable implements Runnable {
             mGetAreaResult = new GetITimmingAreaResult( isDetected, error, libResult.figs );
         }else{
             if(mIsOrginalFileExist == true){
-                mGetAreaResult = new GetITimmingAreaResult( false, "InvalidParameter", null );
+                mGetAreaResult = new GetITimmingAreaResult( false, TrimmingDefine.RESULT_INVALIDPARAMETER, null );
             }else{
-                mGetAreaResult = new GetITimmingAreaResult( false, "FileNotFound", null );
+                mGetAreaResult = new GetITimmingAreaResult( false, TrimmingDefine.RESULT_FILE_NOT_FOUND, null );
             }
         }
         Message msg = Message.obtain(null,TrimmingDefine.COMMAND_GET_TRIMMING_AREA,0,0,mGetAreaResult);
@@ -128,23 +128,23 @@ public class TrimmingRunnable implements Runnable {
             if( libStatus == ErrStatus.NO_ERROR ){
                error = "";
             }else if( libStatus == ErrStatus.FAIL_DECODE ){
-               error = "DecodeError";
+               error = TrimmingDefine.RESULT_RESULT_DECODE_ERROR;
             }else if( libStatus == ErrStatus.FAIL_FILE_READ ){
-               error = "FileAccessError";
+               error = TrimmingDefine.RESULT_FILE_ACCESS_ERROR;
             }else if( libStatus == ErrStatus.FAIL_FILE_WRITE ){
-               error = "FileAccessError";
+               error = TrimmingDefine.RESULT_FILE_ACCESS_ERROR;
             }else if( libStatus == ErrStatus.FILESIZE_ERROR ){
-               error = "FileSizeError";
+               error = TrimmingDefine.RESULT_FILE_SIZE_ERROR;
             }else if( libStatus == ErrStatus.IMAGE_EMPTY ){
-               error = "FileNotFound";
+               error = TrimmingDefine.RESULT_FILE_NOT_FOUND;
             }else if( libStatus == ErrStatus.IMAGESIZE_ERROR ){
-               error = "ImageSizeError";
+               error = TrimmingDefine.RESULT_IMAGE_SIZE_ERROR;
             }else if( libStatus == ErrStatus.MISMATCH_IMAGE_FIGURE ){
-               error = "Other";
+               error = TrimmingDefine.RESULT_OTHER;
             }else if( libStatus == ErrStatus.UNEXPECTED_ERROR ){
-               error = "Other";
+               error = TrimmingDefine.RESULT_OTHER;
             }else{
-               error = "Other";
+               error = TrimmingDefine.RESULT_OTHER;
             }
             break;
             
@@ -152,16 +152,16 @@ public class TrimmingRunnable implements Runnable {
             if( libStatus == ErrStatus.NO_ERROR ){
                error = "";
             }else if( libStatus == ErrStatus.FAIL_FILE_WRITE ){
-               error = "FileAccessError";
+               error = TrimmingDefine.RESULT_FILE_ACCESS_ERROR;
             }else if( libStatus == ErrStatus.IMAGE_EMPTY ){
-               error = "FileNotFound";
+               error = TrimmingDefine.RESULT_FILE_NOT_FOUND;
             }else{
-               error = "Other";
+               error = TrimmingDefine.RESULT_OTHER;
             }
             break;
             
         default:
-            error = "Other";
+            error = TrimmingDefine.RESULT_OTHER;
             break;
         }
         
@@ -179,7 +179,7 @@ public class TrimmingRunnable implements Runnable {
         
         if(mGetAreaResult == null){
             // 切り抜き範囲を取得していません。
-            TimmingResult trimmingResult = new TimmingResult( 0, false,"NotGetTrimmingAreas", "", 0, 0 );
+            TimmingResult trimmingResult = new TimmingResult( 0, false,TrimmingDefine.RESULT_NOT_GET_TRIMMING_AREAS, "", 0, 0 );
             Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
             mHandler.sendMessage(msg);
             Log.d(TAG,"Runnable END");
@@ -195,7 +195,7 @@ public class TrimmingRunnable implements Runnable {
                 items = getTrimmingItems();
                 if(items == null){
                     // 切りだし領域ID指定のパラメータが取得できなかった場合
-                    TimmingResult trimmingResult = new TimmingResult( 0, false,"InvalidParameter", "", 0, 0 );
+                    TimmingResult trimmingResult = new TimmingResult( 0, false,TrimmingDefine.RESULT_INVALIDPARAMETER, "", 0, 0 );
                     Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
                     mHandler.sendMessage(msg);
                     Log.d(TAG,"Runnable END");
@@ -239,7 +239,7 @@ public class TrimmingRunnable implements Runnable {
                                 trimmedNum++;
                                 mFilePath.add(libResult.filename); // 削除用に格納
                             }else{
-                                error = "Other";
+                                error = TrimmingDefine.RESULT_OTHER;
                                 Log.e(TAG,"cutter_single_no_exception : filename error.");
                             }
                         }
@@ -253,7 +253,7 @@ public class TrimmingRunnable implements Runnable {
                         trimmingResult = new TimmingResult( targetFig.get_id(), isSuccessTrimming ,error, getFileName(libResult.filename), trimmingTotalNum, trimmedNum );
                     }else{
                         // 領域情報が取得できない場合
-                        trimmingResult = new TimmingResult( trimmingPointId, isSuccessTrimming ,"Other", "", trimmingTotalNum, trimmedNum );
+                        trimmingResult = new TimmingResult( trimmingPointId, isSuccessTrimming ,TrimmingDefine.RESULT_OTHER, "", trimmingTotalNum, trimmedNum );
                         Log.e(TAG,"not found trimmingPointId :" + trimmingPointId );
                     }
                     Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
@@ -265,7 +265,7 @@ public class TrimmingRunnable implements Runnable {
                 }
             }else{
                 // 切り抜き領域が0件の場合
-                TimmingResult trimmingResult = new TimmingResult( 0, false,"TrimmingNotFound", "", 0, 0 );
+                TimmingResult trimmingResult = new TimmingResult( 0, false,TrimmingDefine.RESULT_TRIMMING_NOT_FOUND, "", 0, 0 );
                 Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
                 mHandler.sendMessage(msg);
             }
