@@ -187,7 +187,7 @@ public class TrimmingRunnable implements Runnable {
             boolean isUserSpecify = false;
             int trimmingTotalNum = 0;
 
-            if(this.mTrimmingParam.containsKey("trimmingPoints") == false){
+            if(this.mTrimmingParam.containsKey(TrimmingDefine.TRIMMING_OPTION_POINTS) == false){
                 trimmingTotalNum = mGetAreaResult.getCanTrimmingNum();
             }else{
                 // 切りだし領域ID指定あり
@@ -280,10 +280,10 @@ public class TrimmingRunnable implements Runnable {
         try
         {
             this.mIsOrginalFileExist = false;
-            if (mParam.containsKey("originalFilePath") == true) 
+            if (mParam.containsKey(TrimmingDefine.TRIMMING_OPTION_ORIGINAL_FILE_PATH) == true) 
             {
                 Log.d(TAG,"check originalFilePath");
-                mOriginalFilePath = (String) mParam.get("originalFilePath");
+                mOriginalFilePath = (String) mParam.get(TrimmingDefine.TRIMMING_OPTION_ORIGINAL_FILE_PATH);
                 if ( (mOriginalFilePath == null)
                   || (mOriginalFilePath.length() == 0)){
                     Log.w(TAG,"originalFilePath is null");
@@ -308,8 +308,8 @@ public class TrimmingRunnable implements Runnable {
                 return false;
             }
             
-            if (mParam.containsKey("options") == true) {
-                Object options = mParam.get("options");
+            if (mParam.containsKey(TrimmingDefine.TRIMMING_OPTION_OPTIONS) == true) {
+                Object options = mParam.get(TrimmingDefine.TRIMMING_OPTION_OPTIONS);
                 if( (options == null) || (!(options instanceof Map<?,?> )) ){
                     Log.w(TAG,"param options error");
                     mHasError = true;
@@ -319,9 +319,9 @@ public class TrimmingRunnable implements Runnable {
                 @SuppressWarnings("unchecked")
                 Map<String, BigDecimal> bigDecimalMap = (Map<String, BigDecimal>) options;
                 // thBk
-                if( bigDecimalMap.containsKey("thBk") == true){
+                if( bigDecimalMap.containsKey(TrimmingDefine.TRIMMING_OPTION_THBK) == true){
                     Log.d(TAG,"check thBk");
-                    mThBk = bigDecimalMap.get("thBk").intValue();
+                    mThBk = bigDecimalMap.get(TrimmingDefine.TRIMMING_OPTION_THBK).intValue();
                     Log.d(TAG,"thBk       =" + mThBk);
                     if( (mThBk < 0) || (mThBk > 255) )
                     {
@@ -330,9 +330,9 @@ public class TrimmingRunnable implements Runnable {
                     }
                 }
                 // margin
-                if( bigDecimalMap.containsKey("margin") == true){
+                if( bigDecimalMap.containsKey(TrimmingDefine.TRIMMING_OPTION_MARGIN) == true){
                     Log.d(TAG,"check margin");
-                    mMargin = bigDecimalMap.get("margin").floatValue();
+                    mMargin = bigDecimalMap.get(TrimmingDefine.TRIMMING_OPTION_MARGIN).floatValue();
                     Log.d(TAG,"margin     =" + mMargin);
                     if( (mMargin < 0.0f) || (5.0f < mMargin) )
                     {
@@ -341,9 +341,9 @@ public class TrimmingRunnable implements Runnable {
                     }
                 }
                 // Jpeg Quarity
-                if( bigDecimalMap.containsKey("jpegQuality") == true){
+                if( bigDecimalMap.containsKey(TrimmingDefine.TRIMMING_OPTION_JPEG_QUALITY) == true){
                     Log.d(TAG,"check Jpeg quarity");
-                    mJpegQuality = bigDecimalMap.get("jpegQuality").intValue();
+                    mJpegQuality = bigDecimalMap.get(TrimmingDefine.TRIMMING_OPTION_JPEG_QUALITY).intValue();
                     Log.d(TAG,"jpegQuality=" + mJpegQuality);
                     if((mJpegQuality < 1) || (100 < mJpegQuality))
                     {
@@ -352,14 +352,14 @@ public class TrimmingRunnable implements Runnable {
                     }
                 }
     
-                if( bigDecimalMap.containsKey("fixedSize") == true)
+                if( bigDecimalMap.containsKey(TrimmingDefine.TRIMMING_OPTION_FIXED_SIZE) == true)
                 {
                     @SuppressWarnings("unchecked")
-                    Map<String, BigDecimal> bigDecimalMapSized = (Map<String, BigDecimal>) ((Map<?, ?>) options).get("fixedSize");
-                    if( bigDecimalMapSized.containsKey("fixedLength0") == true)
+                    Map<String, BigDecimal> bigDecimalMapSized = (Map<String, BigDecimal>) ((Map<?, ?>) options).get(TrimmingDefine.TRIMMING_OPTION_FIXED_SIZE);
+                    if( bigDecimalMapSized.containsKey(TrimmingDefine.TRIMMING_OPTION_FIXED_LENGTH0) == true)
                     {
                         Log.d(TAG,"check fixedLength0");
-                        mFixedLength0 = bigDecimalMapSized.get("fixedLength0").floatValue();
+                        mFixedLength0 = bigDecimalMapSized.get(TrimmingDefine.TRIMMING_OPTION_FIXED_LENGTH0).floatValue();
                         mIsFixedLength0 = true;
                         Log.d(TAG,"fixedLength0 =" + mFixedLength0);
                         if(0.0f >= mFixedLength0)
@@ -369,10 +369,10 @@ public class TrimmingRunnable implements Runnable {
                         }
                     }
     
-                    if( bigDecimalMapSized.containsKey("fixedLength1") == true)
+                    if( bigDecimalMapSized.containsKey(TrimmingDefine.TRIMMING_OPTION_FIXED_LENGTH1) == true)
                     {
                         Log.d(TAG,"check mFixedLength1");
-                        mFixedLength1 = bigDecimalMapSized.get("fixedLength1").floatValue();
+                        mFixedLength1 = bigDecimalMapSized.get(TrimmingDefine.TRIMMING_OPTION_FIXED_LENGTH1).floatValue();
                         mIsFixedLength1 = true;
                         Log.d(TAG,"fixedLength1 =" + mFixedLength1);
                         if( 0.0f >= mFixedLength1 )
@@ -388,10 +388,10 @@ public class TrimmingRunnable implements Runnable {
                     }
                     
                     // aspectRange
-                    if( bigDecimalMapSized.containsKey("aspectRange") == true)
+                    if( bigDecimalMapSized.containsKey(TrimmingDefine.TRIMMING_OPTION_ASPECT_RANGE) == true)
                     {
                         Log.d(TAG,"check aspectRange");
-                        mAspectRange = bigDecimalMapSized.get("aspectRange").floatValue();
+                        mAspectRange = bigDecimalMapSized.get(TrimmingDefine.TRIMMING_OPTION_ASPECT_RANGE).floatValue();
                         Log.d(TAG,"aspectRange  =" + mAspectRange);
                         if((mAspectRange < 0.0f) || (1.0f < mAspectRange))
                         {
@@ -400,10 +400,10 @@ public class TrimmingRunnable implements Runnable {
                         }
                     }
                     // lengthRange
-                    if( bigDecimalMapSized.containsKey("lengthRange") == true)
+                    if( bigDecimalMapSized.containsKey(TrimmingDefine.TRIMMING_OPTION_LENGTH_RANGE) == true)
                     {
                         Log.d(TAG,"check lengthRange");
-                        mLengthRange = bigDecimalMapSized.get("lengthRange").floatValue();
+                        mLengthRange = bigDecimalMapSized.get(TrimmingDefine.TRIMMING_OPTION_LENGTH_RANGE).floatValue();
                         Log.d(TAG,"lengthRange  =" + mLengthRange);
                         if( (mLengthRange < 0.0f) || (1.0f < mLengthRange) )
                         {
@@ -428,7 +428,7 @@ public class TrimmingRunnable implements Runnable {
         ArrayList<Integer> items = new ArrayList<Integer>();
         try{
             @SuppressWarnings("unchecked")
-            ArrayList<Object> trimmingTarget = (ArrayList<Object>)mTrimmingParam.get("trimmingPoints");
+            ArrayList<Object> trimmingTarget = (ArrayList<Object>)mTrimmingParam.get(TrimmingDefine.TRIMMING_OPTION_POINTS);
             
             int Num = trimmingTarget.size();
 
@@ -436,7 +436,7 @@ public class TrimmingRunnable implements Runnable {
                 for(int i = 0; i < Num; i++){
                     @SuppressWarnings("unchecked")
                     Map<String, BigDecimal> bigDecimalMap = (Map<String, BigDecimal>) trimmingTarget.get(i);
-                    int ariaId =bigDecimalMap.get("trimmingPointId").intValue();
+                    int ariaId =bigDecimalMap.get(TrimmingDefine.TRIMMING_OPTION_POINTS_ID).intValue();
                     if(mGetAreaResult != null){
                         if(mGetAreaResult.canTrimmingFromId(ariaId)){
                             items.add(ariaId);
