@@ -193,25 +193,25 @@ public class GetITimmingAreaResult {
 		String warning = "";
 		switch (libStatus) {
 		case ERR_PAPER_OVERLAP:
-			warning = "PaperOverlap";
+			warning = TrimmingDefine.RESULT_PAPER_OVERLAP;
 			break;
 		case ERR_SIDE_CUT:
-			warning = "SideCut";
+			warning = TrimmingDefine.RESULT_SIDE_CUT;
 			break;
 		case ERR_LACK_VERTEX:
-			warning = "LackVertex";
+			warning = TrimmingDefine.RESULT_LACK_VERTEX;
 			break;
 		case WARN_NOT_FIT:
-			warning = "NotFit";
+			warning = TrimmingDefine.RESULT_NOT_FIT;
 			break;
 		case ERR_NOT_RECTANGLE:
-			warning = "NotRectangle";
+			warning = TrimmingDefine.RESULT_NOT_RECTANGLE;
 			break;
 		case WARN_TOO_SMALL:
-			warning = "TooSmall";
+			warning = TrimmingDefine.RESULT_TOO_SMALL;
 			break;
 		case WARN_TOO_BIG:
-			warning = "TooBig";
+			warning = TrimmingDefine.RESULT_TOO_BIG;
 			break;
 		default:
 			break;
