@@ -30,7 +30,7 @@ public class TrimmingRunnable implements Runnable {
     Map<String, Object> mParam = null;
     Map<String, Object> mTrimmingParam = null;
     private Handler mHandler = null;
-    private int mCommand = 0;
+    private int mCommand = TrimmingDefine.COMMAND_NON;
     
     // getTrimmingAreasのパラメータ
     private boolean mIsFixedLength0 = false;
@@ -56,11 +56,11 @@ public class TrimmingRunnable implements Runnable {
     @Override
     public void run() {
         switch(mCommand) {
-        case 1:
+        case TrimmingDefine.COMMAND_GET_TRIMMING_AREA:
             getTrimmingArea();
             break;
             
-        case 2:
+        case TrimmingDefine.COMMAND_TRIMMING:
             execTrimming();
             break;
             
@@ -101,7 +101,7 @@ public class TrimmingRunnable implements Runnable {
             String error = convErrorCode(libResult.status);
             if(error.length() == 0){
                 if( (libResult.figs == null) || (libResult.figs.size() == 0)){
-                    error = "TrimmingNotFound";
+                    error = TrimmingDefine.RESULT_TRIMMING_NOT_FOUND;
                 }
             }else{
                 isDetected = false;
@@ -109,12 +109,12 @@ public class TrimmingRunnable implements Runnable {
             mGetAreaResult = new GetITimmingAreaResult( isDetected, error, libResult.figs );
         }else{
             if(mIsOrginalFileExist == true){
-                mGetAreaResult = new GetITimmingAreaResult( false, "InvalidParameter", null );
+                mGetAreaResult = new GetITimmingAreaResult( false, TrimmingDefine.RESULT_INVALIDPARAMETER, null );
             }else{
-                mGetAreaResult = new GetITimmingAreaResult( false, "FileNotFound", null );
+                mGetAreaResult = new GetITimmingAreaResult( false, TrimmingDefine.RESULT_FILE_NOT_FOUND, null );
             }
         }
-        Message msg = Message.obtain(null,1,0,0,mGetAreaResult);
+        Message msg = Message.obtain(null,TrimmingDefine.COMMAND_GET_TRIMMING_AREA,0,0,mGetAreaResult);
         mHandler.sendMessage(msg);
         Log.d(TAG,"Runnable END");
     }
@@ -124,44 +124,44 @@ public class TrimmingRunnable implements Runnable {
         
         switch(mCommand) {
 
-        case 1:
+        case TrimmingDefine.COMMAND_GET_TRIMMING_AREA:
             if( libStatus == ErrStatus.NO_ERROR ){
                error = "";
             }else if( libStatus == ErrStatus.FAIL_DECODE ){
-               error = "DecodeError";
+               error = TrimmingDefine.RESULT_RESULT_DECODE_ERROR;
             }else if( libStatus == ErrStatus.FAIL_FILE_READ ){
-               error = "FileAccessError";
+               error = TrimmingDefine.RESULT_FILE_ACCESS_ERROR;
             }else if( libStatus == ErrStatus.FAIL_FILE_WRITE ){
-               error = "FileAccessError";
+               error = TrimmingDefine.RESULT_FILE_ACCESS_ERROR;
             }else if( libStatus == ErrStatus.FILESIZE_ERROR ){
-               error = "FileSizeError";
+               error = TrimmingDefine.RESULT_FILE_SIZE_ERROR;
             }else if( libStatus == ErrStatus.IMAGE_EMPTY ){
-               error = "FileNotFound";
+               error = TrimmingDefine.RESULT_FILE_NOT_FOUND;
             }else if( libStatus == ErrStatus.IMAGESIZE_ERROR ){
-               error = "ImageSizeError";
+               error = TrimmingDefine.RESULT_IMAGE_SIZE_ERROR;
             }else if( libStatus == ErrStatus.MISMATCH_IMAGE_FIGURE ){
-               error = "Other";
+               error = TrimmingDefine.RESULT_OTHER;
             }else if( libStatus == ErrStatus.UNEXPECTED_ERROR ){
-               error = "Other";
+               error = TrimmingDefine.RESULT_OTHER;
             }else{
-               error = "Other";
+               error = TrimmingDefine.RESULT_OTHER;
             }
             break;
             
-        case 2:
+        case TrimmingDefine.COMMAND_TRIMMING:
             if( libStatus == ErrStatus.NO_ERROR ){
                error = "";
             }else if( libStatus == ErrStatus.FAIL_FILE_WRITE ){
-               error = "FileAccessError";
+               error = TrimmingDefine.RESULT_FILE_ACCESS_ERROR;
             }else if( libStatus == ErrStatus.IMAGE_EMPTY ){
-               error = "FileNotFound";
+               error = TrimmingDefine.RESULT_FILE_NOT_FOUND;
             }else{
-               error = "Other";
+               error = TrimmingDefine.RESULT_OTHER;
             }
             break;
             
         default:
-            error = "Other";
+            error = TrimmingDefine.RESULT_OTHER;
             break;
         }
         
@@ -179,15 +179,15 @@ public class TrimmingRunnable implements Runnable {
         
         if(mGetAreaResult == null){
             // 切り抜き範囲を取得していません。
-            TimmingResult trimmingResult = new TimmingResult( 0, false,"NotGetTrimmingAreas", "", 0, 0 );
-            Message msg = Message.obtain(null,2,0,0,trimmingResult);
+            TimmingResult trimmingResult = new TimmingResult( 0, false,TrimmingDefine.RESULT_NOT_GET_TRIMMING_AREAS, "", 0, 0 );
+            Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
             mHandler.sendMessage(msg);
             Log.d(TAG,"Runnable END");
         }else{
             boolean isUserSpecify = false;
             int trimmingTotalNum = 0;
 
-            if(this.mTrimmingParam.containsKey("trimmingPoints") == false){
+            if(this.mTrimmingParam.containsKey(TrimmingDefine.TRIMMING_OPTION_POINTS) == false){
                 trimmingTotalNum = mGetAreaResult.getCanTrimmingNum();
             }else{
                 // 切りだし領域ID指定あり
@@ -195,8 +195,8 @@ public class TrimmingRunnable implements Runnable {
                 items = getTrimmingItems();
                 if(items == null){
                     // 切りだし領域ID指定のパラメータが取得できなかった場合
-                    TimmingResult trimmingResult = new TimmingResult( 0, false,"InvalidParameter", "", 0, 0 );
-                    Message msg = Message.obtain(null,2,0,0,trimmingResult);
+                    TimmingResult trimmingResult = new TimmingResult( 0, false,TrimmingDefine.RESULT_INVALIDPARAMETER, "", 0, 0 );
+                    Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
                     mHandler.sendMessage(msg);
                     Log.d(TAG,"Runnable END");
                     return;
@@ -239,7 +239,7 @@ public class TrimmingRunnable implements Runnable {
                                 trimmedNum++;
                                 mFilePath.add(libResult.filename); // 削除用に格納
                             }else{
-                                error = "Other";
+                                error = TrimmingDefine.RESULT_OTHER;
                                 Log.e(TAG,"cutter_single_no_exception : filename error.");
                             }
                         }
@@ -253,10 +253,10 @@ public class TrimmingRunnable implements Runnable {
                         trimmingResult = new TimmingResult( targetFig.get_id(), isSuccessTrimming ,error, getFileName(libResult.filename), trimmingTotalNum, trimmedNum );
                     }else{
                         // 領域情報が取得できない場合
-                        trimmingResult = new TimmingResult( trimmingPointId, isSuccessTrimming ,"Other", "", trimmingTotalNum, trimmedNum );
+                        trimmingResult = new TimmingResult( trimmingPointId, isSuccessTrimming ,TrimmingDefine.RESULT_OTHER, "", trimmingTotalNum, trimmedNum );
                         Log.e(TAG,"not found trimmingPointId :" + trimmingPointId );
                     }
-                    Message msg = Message.obtain(null,2,0,0,trimmingResult);
+                    Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
                     mHandler.sendMessage(msg);
                     
                     if(isSuccessTrimming == false){
@@ -265,8 +265,8 @@ public class TrimmingRunnable implements Runnable {
                 }
             }else{
                 // 切り抜き領域が0件の場合
-                TimmingResult trimmingResult = new TimmingResult( 0, false,"TrimmingNotFound", "", 0, 0 );
-                Message msg = Message.obtain(null,2,0,0,trimmingResult);
+                TimmingResult trimmingResult = new TimmingResult( 0, false,TrimmingDefine.RESULT_TRIMMING_NOT_FOUND, "", 0, 0 );
+                Message msg = Message.obtain(null,TrimmingDefine.COMMAND_TRIMMING,0,0,trimmingResult);
                 mHandler.sendMessage(msg);
             }
             Log.d(TAG,"Runnable END");
@@ -280,10 +280,10 @@ public class TrimmingRunnable implements Runnable {
         try
         {
             this.mIsOrginalFileExist = false;
-            if (mParam.containsKey("originalFilePath") == true) 
+            if (mParam.containsKey(TrimmingDefine.TRIMMING_OPTION_ORIGINAL_FILE_PATH) == true) 
             {
                 Log.d(TAG,"check originalFilePath");
-                mOriginalFilePath = (String) mParam.get("originalFilePath");
+                mOriginalFilePath = (String) mParam.get(TrimmingDefine.TRIMMING_OPTION_ORIGINAL_FILE_PATH);
                 if ( (mOriginalFilePath == null)
                   || (mOriginalFilePath.length() == 0)){
                     Log.w(TAG,"originalFilePath is null");
@@ -308,8 +308,8 @@ public class TrimmingRunnable implements Runnable {
                 return false;
             }
             
-            if (mParam.containsKey("options") == true) {
-                Object options = mParam.get("options");
+            if (mParam.containsKey(TrimmingDefine.TRIMMING_OPTION_OPTIONS) == true) {
+                Object options = mParam.get(TrimmingDefine.TRIMMING_OPTION_OPTIONS);
                 if( (options == null) || (!(options instanceof Map<?,?> )) ){
                     Log.w(TAG,"param options error");
                     mHasError = true;
@@ -319,9 +319,9 @@ public class TrimmingRunnable implements Runnable {
                 @SuppressWarnings("unchecked")
                 Map<String, BigDecimal> bigDecimalMap = (Map<String, BigDecimal>) options;
                 // thBk
-                if( bigDecimalMap.containsKey("thBk") == true){
+                if( bigDecimalMap.containsKey(TrimmingDefine.TRIMMING_OPTION_THBK) == true){
                     Log.d(TAG,"check thBk");
-                    mThBk = bigDecimalMap.get("thBk").intValue();
+                    mThBk = bigDecimalMap.get(TrimmingDefine.TRIMMING_OPTION_THBK).intValue();
                     Log.d(TAG,"thBk       =" + mThBk);
                     if( (mThBk < 0) || (mThBk > 255) )
                     {
@@ -330,9 +330,9 @@ public class TrimmingRunnable implements Runnable {
                     }
                 }
                 // margin
-                if( bigDecimalMap.containsKey("margin") == true){
+                if( bigDecimalMap.containsKey(TrimmingDefine.TRIMMING_OPTION_MARGIN) == true){
                     Log.d(TAG,"check margin");
-                    mMargin = bigDecimalMap.get("margin").floatValue();
+                    mMargin = bigDecimalMap.get(TrimmingDefine.TRIMMING_OPTION_MARGIN).floatValue();
                     Log.d(TAG,"margin     =" + mMargin);
                     if( (mMargin < 0.0f) || (5.0f < mMargin) )
                     {
@@ -341,9 +341,9 @@ public class TrimmingRunnable implements Runnable {
                     }
                 }
                 // Jpeg Quarity
-                if( bigDecimalMap.containsKey("jpegQuality") == true){
+                if( bigDecimalMap.containsKey(TrimmingDefine.TRIMMING_OPTION_JPEG_QUALITY) == true){
                     Log.d(TAG,"check Jpeg quarity");
-                    mJpegQuality = bigDecimalMap.get("jpegQuality").intValue();
+                    mJpegQuality = bigDecimalMap.get(TrimmingDefine.TRIMMING_OPTION_JPEG_QUALITY).intValue();
                     Log.d(TAG,"jpegQuality=" + mJpegQuality);
                     if((mJpegQuality < 1) || (100 < mJpegQuality))
                     {
@@ -352,14 +352,14 @@ public class TrimmingRunnable implements Runnable {
                     }
                 }
     
-                if( bigDecimalMap.containsKey("fixedSize") == true)
+                if( bigDecimalMap.containsKey(TrimmingDefine.TRIMMING_OPTION_FIXED_SIZE) == true)
                 {
                     @SuppressWarnings("unchecked")
-                    Map<String, BigDecimal> bigDecimalMapSized = (Map<String, BigDecimal>) ((Map<?, ?>) options).get("fixedSize");
-                    if( bigDecimalMapSized.containsKey("fixedLength0") == true)
+                    Map<String, BigDecimal> bigDecimalMapSized = (Map<String, BigDecimal>) ((Map<?, ?>) options).get(TrimmingDefine.TRIMMING_OPTION_FIXED_SIZE);
+                    if( bigDecimalMapSized.containsKey(TrimmingDefine.TRIMMING_OPTION_FIXED_LENGTH0) == true)
                     {
                         Log.d(TAG,"check fixedLength0");
-                        mFixedLength0 = bigDecimalMapSized.get("fixedLength0").floatValue();
+                        mFixedLength0 = bigDecimalMapSized.get(TrimmingDefine.TRIMMING_OPTION_FIXED_LENGTH0).floatValue();
                         mIsFixedLength0 = true;
                         Log.d(TAG,"fixedLength0 =" + mFixedLength0);
                         if(0.0f >= mFixedLength0)
@@ -369,10 +369,10 @@ public class TrimmingRunnable implements Runnable {
                         }
                     }
     
-                    if( bigDecimalMapSized.containsKey("fixedLength1") == true)
+                    if( bigDecimalMapSized.containsKey(TrimmingDefine.TRIMMING_OPTION_FIXED_LENGTH1) == true)
                     {
                         Log.d(TAG,"check mFixedLength1");
-                        mFixedLength1 = bigDecimalMapSized.get("fixedLength1").floatValue();
+                        mFixedLength1 = bigDecimalMapSized.get(TrimmingDefine.TRIMMING_OPTION_FIXED_LENGTH1).floatValue();
                         mIsFixedLength1 = true;
                         Log.d(TAG,"fixedLength1 =" + mFixedLength1);
                         if( 0.0f >= mFixedLength1 )
@@ -388,10 +388,10 @@ public class TrimmingRunnable implements Runnable {
                     }
                     
                     // aspectRange
-                    if( bigDecimalMapSized.containsKey("aspectRange") == true)
+                    if( bigDecimalMapSized.containsKey(TrimmingDefine.TRIMMING_OPTION_ASPECT_RANGE) == true)
                     {
                         Log.d(TAG,"check aspectRange");
-                        mAspectRange = bigDecimalMapSized.get("aspectRange").floatValue();
+                        mAspectRange = bigDecimalMapSized.get(TrimmingDefine.TRIMMING_OPTION_ASPECT_RANGE).floatValue();
                         Log.d(TAG,"aspectRange  =" + mAspectRange);
                         if((mAspectRange < 0.0f) || (1.0f < mAspectRange))
                         {
@@ -400,10 +400,10 @@ public class TrimmingRunnable implements Runnable {
                         }
                     }
                     // lengthRange
-                    if( bigDecimalMapSized.containsKey("lengthRange") == true)
+                    if( bigDecimalMapSized.containsKey(TrimmingDefine.TRIMMING_OPTION_LENGTH_RANGE) == true)
                     {
                         Log.d(TAG,"check lengthRange");
-                        mLengthRange = bigDecimalMapSized.get("lengthRange").floatValue();
+                        mLengthRange = bigDecimalMapSized.get(TrimmingDefine.TRIMMING_OPTION_LENGTH_RANGE).floatValue();
                         Log.d(TAG,"lengthRange  =" + mLengthRange);
                         if( (mLengthRange < 0.0f) || (1.0f < mLengthRange) )
                         {
@@ -428,7 +428,7 @@ public class TrimmingRunnable implements Runnable {
         ArrayList<Integer> items = new ArrayList<Integer>();
         try{
             @SuppressWarnings("unchecked")
-            ArrayList<Object> trimmingTarget = (ArrayList<Object>)mTrimmingParam.get("trimmingPoints");
+            ArrayList<Object> trimmingTarget = (ArrayList<Object>)mTrimmingParam.get(TrimmingDefine.TRIMMING_OPTION_POINTS);
             
             int Num = trimmingTarget.size();
 
@@ -436,7 +436,7 @@ public class TrimmingRunnable implements Runnable {
                 for(int i = 0; i < Num; i++){
                     @SuppressWarnings("unchecked")
                     Map<String, BigDecimal> bigDecimalMap = (Map<String, BigDecimal>) trimmingTarget.get(i);
-                    int ariaId =bigDecimalMap.get("trimmingPointId").intValue();
+                    int ariaId =bigDecimalMap.get(TrimmingDefine.TRIMMING_OPTION_POINTS_ID).intValue();
                     if(mGetAreaResult != null){
                         if(mGetAreaResult.canTrimmingFromId(ariaId)){
                             items.add(ariaId);
@@ -472,7 +472,7 @@ public class TrimmingRunnable implements Runnable {
     }
     
     public void abortComplete(){
-        Message msg = Message.obtain(null,3,0,0,mIsDataClear);
+        Message msg = Message.obtain(null,TrimmingDefine.COMMAND_ABORT_TRIMMING,0,0,mIsDataClear);
         mHandler.sendMessage(msg);
     }
 
