@@ -11,6 +11,7 @@ import jp.co.velralio.isdk.browser.appstate.SmartSdkBrowserStateDefine.Offline;
 import jp.co.velralio.isdk.browser.appstate.SmartSdkBrowserStateDefine.PanelState;
 import jp.co.velralio.isdk.browser.appstate.SmartSdkBrowserStateDefine.PowerMode;
 import jp.co.velralio.isdk.browser.appstate.SmartSdkBrowserStateDefine.UserAuth;
+import jp.co.velralio.isdk.browser.define.SdkServiceIntentDefine;
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserJavaScriptDefine.SmartSdkBrowserCapability;
 
 public class SmartSdkBrowserSystemStateManager
@@ -142,14 +143,14 @@ public class SmartSdkBrowserSystemStateManager
 			int nextPanelState = data.getInt("PANEL_STATE");
 			switch (nextPanelState)
 			{
-				case 0:
-					nextPanelState = 0;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_ON:
+					nextPanelState = SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_ON;
 					break;
-				case 1:
-					nextPanelState = 1;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_OFF:
+					nextPanelState = SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_OFF;
 					break;
-				case 2:
-					nextPanelState = 2;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_SLEEP:
+					nextPanelState = SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_SLEEP;
 					break;
 				default:
 					nextPanelState = -1;
@@ -164,23 +165,23 @@ public class SmartSdkBrowserSystemStateManager
 			int nextPowerMode = data.getInt("POWER_MODE");
 			switch (nextPowerMode)
 			{
-				case 0:
-					nextPowerMode = 0;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STANDBY:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STANDBY;
 					break;
-				case 1:
-					nextPowerMode = 1;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_LOW:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_LOW;
 					break;
-				case 2:
-					nextPowerMode = 2;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_HEATER_OFF:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_HEATER_OFF;
 					break;
-				case 3:
-					nextPowerMode = 3;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_NIGHT:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_NIGHT;
 					break;
-				case 4:
-					nextPowerMode = 4;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_CUT:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_CUT;
 					break;
-				case 5:
-					nextPowerMode = 5;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STR:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STR;
 					break;
 				default:
 					nextPowerMode = -1;
@@ -195,17 +196,17 @@ public class SmartSdkBrowserSystemStateManager
 			int nextOffline = data.getInt("OFFLINE_MODE");
 			switch (nextOffline)
 			{
-				case 0:
-					nextOffline = 0;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_ONLINE:
+					nextOffline = SdkServiceIntentDefine.EXTRA_INT_VALUE_ONLINE;
 					break;
-				case 1:
-					nextOffline = 1;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE:
+					nextOffline = SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE;
 					break;
-				case 2:
-					nextOffline = 2;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_CONDITIONAL:
+					nextOffline = SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_CONDITIONAL;
 					break;
-				case 3:
-					nextOffline = 3;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_REBOOT:
+					nextOffline = SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_REBOOT;
 					break;
 				default:
 					nextOffline = -1;
@@ -335,13 +336,13 @@ public class SmartSdkBrowserSystemStateManager
 			int panelState = SmartSdkBrowserSharedProperty.getInstance().getIntProperty("PANEL_STATE");
 			switch (panelState)
 			{
-				case 0:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_ON:
 					newState = PanelState.ON;
 					break;
-				case 1:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_OFF:
 					newState = PanelState.OFF;
 					break;
-				case 2:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_SLEEP:
 					newState = PanelState.SLEEP;
 				default:
 					break;
@@ -369,22 +370,22 @@ public class SmartSdkBrowserSystemStateManager
 			int powerMode = SmartSdkBrowserSharedProperty.getInstance().getIntProperty("POWER_MODE");
 			switch (powerMode)
 			{
-				case 0:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STANDBY:
 					newState = PowerMode.STANDBY;
 					break;
-				case 1:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_LOW:
 					newState = PowerMode.LOW;
 					break;
-				case 2:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_HEATER_OFF:
 					newState = PowerMode.HEATER_OFF;
 					break;
-				case 3:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_NIGHT:
 					newState = PowerMode.NIGHT;
 					break;
-				case 4:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_CUT:
 					newState = PowerMode.CUT;
 					break;
-				case 5:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STR:
 					newState = PowerMode.STR;
 				default:
 					break;
@@ -412,16 +413,16 @@ public class SmartSdkBrowserSystemStateManager
 			int offline = SmartSdkBrowserSharedProperty.getInstance().getIntProperty("OFFLINE_MODE");
 			switch (offline)
 			{
-				case 0:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_ONLINE:
 					newState = Offline.ONLINE;
 					break;
-				case 1:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE:
 					newState = Offline.OFFLINE;
 					break;
-				case 2:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_CONDITIONAL:
 					newState = Offline.OFFLINE_CONDITIONAL;
 					break;
-				case 3:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_REBOOT:
 					newState = Offline.OFFLINE_REBOOT;
 				default:
 					break;
