@@ -2,6 +2,8 @@ package jp.co.velralio.isdk.browser.appstate;
 
 import android.os.Bundle;
 
+import java.net.HttpURLConnection;
+
 import jp.co.velralio.isdk.browser.Log;
 import jp.co.velralio.isdk.browser.SmartSdkBrowserSharedProperty;
 import jp.co.velralio.isdk.browser.appstate.SmartSdkBrowserStateDefine.BrowserResource;
@@ -121,7 +123,7 @@ public class SmartSdkBrowserSystemStateManager
 			synchronized (SmartSdkBrowserSharedProperty.getInstance())
 			{
 				int limit_func_sys = data.getInt("limit_func_sys");
-				servicePermission = (limit_func_sys & 0x80) == 0;
+				servicePermission = (limit_func_sys & SdkServiceIntentDefine.LIMIT_FUNC_SYS_SERVICE) == 0;
 				Log.w(TAG,"debug:setAuthCerStateSys:" + servicePermission);
 				SmartSdkBrowserSharedProperty.getInstance().setBooleanProperty("SERVICE_PERMISSION", servicePermission);
 			}
@@ -132,7 +134,7 @@ public class SmartSdkBrowserSystemStateManager
 			synchronized (SmartSdkBrowserSharedProperty.getInstance())
 			{
 				int limit_func_sys = data.getInt("limit_func_sys");
-				serviceAuth = (limit_func_sys & 0x80) > 0;
+				serviceAuth = (limit_func_sys & SdkServiceIntentDefine.LIMIT_FUNC_SYS_SERVICE) > 0;
 				Log.w(TAG,"debug:setAuthCerSetting:" + serviceAuth);
 				SmartSdkBrowserSharedProperty.getInstance().setBooleanProperty("SERVICE_AUTH", serviceAuth);
 			}
@@ -228,8 +230,8 @@ public class SmartSdkBrowserSystemStateManager
 			if(result) {
 				int current_power_mode = data.getInt("CURRENT_POWER_MODE", -1);
 				Log.i(TAG, "CURRENT_POWER_MODE=" + current_power_mode);
-				if(current_power_mode == 0 ||
-						current_power_mode == 2) {
+				if(current_power_mode == SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STANDBY ||
+						current_power_mode == SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_HEATER_OFF) {
 					SmartSdkBrowserSharedProperty.getInstance().setIntProperty("POWER_MODE", current_power_mode);
 					SmartSdkBrowserSharedProperty.getInstance().setBooleanProperty("POWER_MODE_INITIALIZED", true);
 					checkPowerMode(context);
@@ -244,14 +246,14 @@ public class SmartSdkBrowserSystemStateManager
 			int hddConnect = data.getInt("HDD_CONNECT");
 			int model = data.getInt("SOLUTION_MODEL", 0);
 			Log.i(TAG, "GET_SYSCONFIG_RESULT  " + " hddConnect=" + hddConnect + ", model=" + model);
-			if(hddConnect == 1) {
+			if(hddConnect == SdkServiceIntentDefine.EXTRA_INT_VALUE_HDD_CONNECTED) {
 				connect = true;
-			} else if(hddConnect == 0) {
+			} else if(hddConnect == SdkServiceIntentDefine.EXTRA_INT_VALUE_HDD_UNCONNECTED) {
 				// HDD非接続時、HDDレス版はisConnect=trueにしておく
-				if(model == 1) {
+				if(model == SdkServiceIntentDefine.EXTRA_INT_VALUE_MODEL_SOLUTION) {
 					isHddLess = true;
 					connect = true;
-				} else if(model == 0) {
+				} else if(model == SdkServiceIntentDefine.EXTRA_INT_VALUE_MODEL_BASIC) {
 					connect = false;
 				} else {
 					connect = false;
@@ -270,7 +272,7 @@ public class SmartSdkBrowserSystemStateManager
 			int status_code = data.getInt("STATUS_CODE", -1);
 			int is_ccs_user_code_support = 1;
 			boolean is_support_user_auth = false;
-			if (status_code == 500 || status_code == 400)
+			if (status_code == HttpURLConnection.HTTP_INTERNAL_ERROR || status_code == HttpURLConnection.HTTP_BAD_REQUEST)
 			{
 				is_ccs_user_code_support = 2;
 				is_support_user_auth = true;
