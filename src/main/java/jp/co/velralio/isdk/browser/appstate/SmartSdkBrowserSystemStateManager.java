@@ -2,6 +2,8 @@ package jp.co.velralio.isdk.browser.appstate;
 
 import android.os.Bundle;
 
+import java.net.HttpURLConnection;
+
 import jp.co.velralio.isdk.browser.Log;
 import jp.co.velralio.isdk.browser.SmartSdkBrowserSharedProperty;
 import jp.co.velralio.isdk.browser.appstate.SmartSdkBrowserStateDefine.BrowserResource;
@@ -11,6 +13,7 @@ import jp.co.velralio.isdk.browser.appstate.SmartSdkBrowserStateDefine.Offline;
 import jp.co.velralio.isdk.browser.appstate.SmartSdkBrowserStateDefine.PanelState;
 import jp.co.velralio.isdk.browser.appstate.SmartSdkBrowserStateDefine.PowerMode;
 import jp.co.velralio.isdk.browser.appstate.SmartSdkBrowserStateDefine.UserAuth;
+import jp.co.velralio.isdk.browser.define.SdkServiceIntentDefine;
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserJavaScriptDefine.SmartSdkBrowserCapability;
 
 public class SmartSdkBrowserSystemStateManager
@@ -120,7 +123,7 @@ public class SmartSdkBrowserSystemStateManager
 			synchronized (SmartSdkBrowserSharedProperty.getInstance())
 			{
 				int limit_func_sys = data.getInt("limit_func_sys");
-				servicePermission = (limit_func_sys & 0x80) == 0;
+				servicePermission = (limit_func_sys & SdkServiceIntentDefine.LIMIT_FUNC_SYS_SERVICE) == 0;
 				Log.w(TAG,"debug:setAuthCerStateSys:" + servicePermission);
 				SmartSdkBrowserSharedProperty.getInstance().setBooleanProperty("SERVICE_PERMISSION", servicePermission);
 			}
@@ -131,7 +134,7 @@ public class SmartSdkBrowserSystemStateManager
 			synchronized (SmartSdkBrowserSharedProperty.getInstance())
 			{
 				int limit_func_sys = data.getInt("limit_func_sys");
-				serviceAuth = (limit_func_sys & 0x80) > 0;
+				serviceAuth = (limit_func_sys & SdkServiceIntentDefine.LIMIT_FUNC_SYS_SERVICE) > 0;
 				Log.w(TAG,"debug:setAuthCerSetting:" + serviceAuth);
 				SmartSdkBrowserSharedProperty.getInstance().setBooleanProperty("SERVICE_AUTH", serviceAuth);
 			}
@@ -142,14 +145,14 @@ public class SmartSdkBrowserSystemStateManager
 			int nextPanelState = data.getInt("PANEL_STATE");
 			switch (nextPanelState)
 			{
-				case 0:
-					nextPanelState = 0;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_ON:
+					nextPanelState = SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_ON;
 					break;
-				case 1:
-					nextPanelState = 1;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_OFF:
+					nextPanelState = SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_OFF;
 					break;
-				case 2:
-					nextPanelState = 2;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_SLEEP:
+					nextPanelState = SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_SLEEP;
 					break;
 				default:
 					nextPanelState = -1;
@@ -164,23 +167,23 @@ public class SmartSdkBrowserSystemStateManager
 			int nextPowerMode = data.getInt("POWER_MODE");
 			switch (nextPowerMode)
 			{
-				case 0:
-					nextPowerMode = 0;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STANDBY:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STANDBY;
 					break;
-				case 1:
-					nextPowerMode = 1;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_LOW:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_LOW;
 					break;
-				case 2:
-					nextPowerMode = 2;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_HEATER_OFF:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_HEATER_OFF;
 					break;
-				case 3:
-					nextPowerMode = 3;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_NIGHT:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_NIGHT;
 					break;
-				case 4:
-					nextPowerMode = 4;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_CUT:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_CUT;
 					break;
-				case 5:
-					nextPowerMode = 5;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STR:
+					nextPowerMode = SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STR;
 					break;
 				default:
 					nextPowerMode = -1;
@@ -195,17 +198,17 @@ public class SmartSdkBrowserSystemStateManager
 			int nextOffline = data.getInt("OFFLINE_MODE");
 			switch (nextOffline)
 			{
-				case 0:
-					nextOffline = 0;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_ONLINE:
+					nextOffline = SdkServiceIntentDefine.EXTRA_INT_VALUE_ONLINE;
 					break;
-				case 1:
-					nextOffline = 1;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE:
+					nextOffline = SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE;
 					break;
-				case 2:
-					nextOffline = 2;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_CONDITIONAL:
+					nextOffline = SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_CONDITIONAL;
 					break;
-				case 3:
-					nextOffline = 3;
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_REBOOT:
+					nextOffline = SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_REBOOT;
 					break;
 				default:
 					nextOffline = -1;
@@ -227,8 +230,8 @@ public class SmartSdkBrowserSystemStateManager
 			if(result) {
 				int current_power_mode = data.getInt("CURRENT_POWER_MODE", -1);
 				Log.i(TAG, "CURRENT_POWER_MODE=" + current_power_mode);
-				if(current_power_mode == 0 ||
-						current_power_mode == 2) {
+				if(current_power_mode == SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STANDBY ||
+						current_power_mode == SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_HEATER_OFF) {
 					SmartSdkBrowserSharedProperty.getInstance().setIntProperty("POWER_MODE", current_power_mode);
 					SmartSdkBrowserSharedProperty.getInstance().setBooleanProperty("POWER_MODE_INITIALIZED", true);
 					checkPowerMode(context);
@@ -243,14 +246,14 @@ public class SmartSdkBrowserSystemStateManager
 			int hddConnect = data.getInt("HDD_CONNECT");
 			int model = data.getInt("SOLUTION_MODEL", 0);
 			Log.i(TAG, "GET_SYSCONFIG_RESULT  " + " hddConnect=" + hddConnect + ", model=" + model);
-			if(hddConnect == 1) {
+			if(hddConnect == SdkServiceIntentDefine.EXTRA_INT_VALUE_HDD_CONNECTED) {
 				connect = true;
-			} else if(hddConnect == 0) {
+			} else if(hddConnect == SdkServiceIntentDefine.EXTRA_INT_VALUE_HDD_UNCONNECTED) {
 				// HDD非接続時、HDDレス版はisConnect=trueにしておく
-				if(model == 1) {
+				if(model == SdkServiceIntentDefine.EXTRA_INT_VALUE_MODEL_SOLUTION) {
 					isHddLess = true;
 					connect = true;
-				} else if(model == 0) {
+				} else if(model == SdkServiceIntentDefine.EXTRA_INT_VALUE_MODEL_BASIC) {
 					connect = false;
 				} else {
 					connect = false;
@@ -269,7 +272,7 @@ public class SmartSdkBrowserSystemStateManager
 			int status_code = data.getInt("STATUS_CODE", -1);
 			int is_ccs_user_code_support = 1;
 			boolean is_support_user_auth = false;
-			if (status_code == 500 || status_code == 400)
+			if (status_code == HttpURLConnection.HTTP_INTERNAL_ERROR || status_code == HttpURLConnection.HTTP_BAD_REQUEST)
 			{
 				is_ccs_user_code_support = 2;
 				is_support_user_auth = true;
@@ -335,13 +338,13 @@ public class SmartSdkBrowserSystemStateManager
 			int panelState = SmartSdkBrowserSharedProperty.getInstance().getIntProperty("PANEL_STATE");
 			switch (panelState)
 			{
-				case 0:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_ON:
 					newState = PanelState.ON;
 					break;
-				case 1:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_OFF:
 					newState = PanelState.OFF;
 					break;
-				case 2:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_PANEL_STATE_SLEEP:
 					newState = PanelState.SLEEP;
 				default:
 					break;
@@ -369,22 +372,22 @@ public class SmartSdkBrowserSystemStateManager
 			int powerMode = SmartSdkBrowserSharedProperty.getInstance().getIntProperty("POWER_MODE");
 			switch (powerMode)
 			{
-				case 0:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STANDBY:
 					newState = PowerMode.STANDBY;
 					break;
-				case 1:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_LOW:
 					newState = PowerMode.LOW;
 					break;
-				case 2:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_HEATER_OFF:
 					newState = PowerMode.HEATER_OFF;
 					break;
-				case 3:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_NIGHT:
 					newState = PowerMode.NIGHT;
 					break;
-				case 4:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_CUT:
 					newState = PowerMode.CUT;
 					break;
-				case 5:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_POWER_STR:
 					newState = PowerMode.STR;
 				default:
 					break;
@@ -412,16 +415,16 @@ public class SmartSdkBrowserSystemStateManager
 			int offline = SmartSdkBrowserSharedProperty.getInstance().getIntProperty("OFFLINE_MODE");
 			switch (offline)
 			{
-				case 0:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_ONLINE:
 					newState = Offline.ONLINE;
 					break;
-				case 1:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE:
 					newState = Offline.OFFLINE;
 					break;
-				case 2:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_CONDITIONAL:
 					newState = Offline.OFFLINE_CONDITIONAL;
 					break;
-				case 3:
+				case SdkServiceIntentDefine.EXTRA_INT_VALUE_OFFLINE_REBOOT:
 					newState = Offline.OFFLINE_REBOOT;
 				default:
 					break;
