@@ -1235,7 +1235,7 @@ public class WebViewUtility {
                 blueDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
                 blueDialog.setCanceledOnTouchOutside(false);
                 blueDialog.show();
-                blueDialog.setOnKeyListener(new WebViewUtilityFaviconGetterClosure(this));
+                blueDialog.setOnKeyListener(new ShortcutWaitDialogKeyListener(this));
                 Intent shortcutIntent = SdkServiceIntentDefine.getShortcutIntent(
                         webview.getContext(), this.url);
                 Log.d(TAG, this.url);
@@ -1292,7 +1292,7 @@ public class WebViewUtility {
                     final MainWebViewActivity mainWebViewActivity = (MainWebViewActivity)weakRefWebView.getContext();
                     mainWebViewActivity.getWebChromeClient().addIconListener(listener);
                     final WebView tempWebView = weakRefWebView;
-                    mHandler.post(new WebViewUtilityFaviconGetterClosure2(this, tempWebView));
+                    mHandler.post(new ShortcutPageLoadRunnable(this, tempWebView));
                     try {
                         listener.waitForReceiveIcon(20*1000);
                     } catch (InterruptedException e) {
@@ -1340,8 +1340,8 @@ public class WebViewUtility {
                 addFinishDialog.setCanceledOnTouchOutside(false);
                 addFinishDialog.show();
                 addFinishDialog.findViewById(R.id.blue_dialog_buttonOK).setOnClickListener(
-                        new WebViewUtilityFaviconGetterClosure3(this));
-                addFinishDialog.setOnKeyListener(new WebViewUtilityFaviconGetterClosure4(this));
+                        new ShortcutAddedDialogOkClickListener(this));
+                addFinishDialog.setOnKeyListener(new ShortcutAddedDialogKeyListener(this));
                 Intent lockBrowserResorceIntent = new Intent();
                 lockBrowserResorceIntent
                         .setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_UNLOCK_BROWSER_RESOURCE");

@@ -5,8 +5,8 @@ import android.webkit.WebView;
 /**
  * Runnable class
  */
-class WebViewUtilityFaviconGetterClosure2 implements Runnable {
-	WebViewUtilityFaviconGetterClosure2(WebViewUtility.FaviconGetter faviconGetter,
+class ShortcutPageLoadRunnable implements Runnable {
+	ShortcutPageLoadRunnable(WebViewUtility.FaviconGetter faviconGetter,
 			WebView tempWebView) {
 		this.faviconGetter = faviconGetter;
 		this.tempWebView = tempWebView;

@@ -5,8 +5,11 @@ import android.view.KeyEvent;
 
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 
-class WebViewUtilityFaviconGetterClosure4 implements DialogInterface.OnKeyListener {
-	WebViewUtilityFaviconGetterClosure4(WebViewUtility.FaviconGetter faviconGetter){
+/**
+ * OnKeyListener class
+ */
+class ShortcutWaitDialogKeyListener implements DialogInterface.OnKeyListener {
+	ShortcutWaitDialogKeyListener(WebViewUtility.FaviconGetter faviconGetter){
 		this.faviconGetter = faviconGetter;
 	}
 	@Override

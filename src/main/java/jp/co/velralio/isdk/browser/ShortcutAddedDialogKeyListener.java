@@ -5,11 +5,8 @@ import android.view.KeyEvent;
 
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 
-/**
- * OnKeyListener class
- */
-class WebViewUtilityFaviconGetterClosure implements DialogInterface.OnKeyListener {
-	WebViewUtilityFaviconGetterClosure(WebViewUtility.FaviconGetter faviconGetter){
+class ShortcutAddedDialogKeyListener implements DialogInterface.OnKeyListener {
+	ShortcutAddedDialogKeyListener(WebViewUtility.FaviconGetter faviconGetter){
 		this.faviconGetter = faviconGetter;
 	}
 	@Override

@@ -7,8 +7,8 @@ import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 /**
  * OnClickListener class
  */
-class WebViewUtilityFaviconGetterClosure3 implements View.OnClickListener {
-	WebViewUtilityFaviconGetterClosure3(WebViewUtility.FaviconGetter faviconGetter){
+class ShortcutAddedDialogOkClickListener implements View.OnClickListener {
+	ShortcutAddedDialogOkClickListener(WebViewUtility.FaviconGetter faviconGetter){
 		this.faviconGetter = faviconGetter;
 	}
 	@Override
