@@ -7,16 +7,16 @@ import android.webkit.WebView;
  */
 class ShortcutPageLoadRunnable implements Runnable {
 	ShortcutPageLoadRunnable(WebViewUtility.FaviconGetter faviconGetter,
-			WebView tempWebView) {
+			WebView webView) {
 		this.faviconGetter = faviconGetter;
-		this.tempWebView = tempWebView;
+		this.webView = webView;
 	}
 	@Override
 	public void run() {
 	    Log.i("WebViewUtility", "start shortcut page loading..");
-	    tempWebView.loadUrl(this.faviconGetter.url);
+	    webView.loadUrl(this.faviconGetter.url);
 	}
 	
 	final WebViewUtility.FaviconGetter faviconGetter;
-	private final WebView tempWebView;
+	private final WebView webView;
 }

@@ -1291,8 +1291,7 @@ public class WebViewUtility {
                     final WebChromeIconListenerImpl listener = new WebChromeIconListenerImpl();
                     final MainWebViewActivity mainWebViewActivity = (MainWebViewActivity)weakRefWebView.getContext();
                     mainWebViewActivity.getWebChromeClient().addIconListener(listener);
-                    final WebView tempWebView = weakRefWebView;
-                    mHandler.post(new ShortcutPageLoadRunnable(this, tempWebView));
+                    mHandler.post(new ShortcutPageLoadRunnable(this, weakRefWebView));
                     try {
                         listener.waitForReceiveIcon(20*1000);
                     } catch (InterruptedException e) {
