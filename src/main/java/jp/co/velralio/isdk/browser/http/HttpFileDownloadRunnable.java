@@ -121,7 +121,7 @@ public class HttpFileDownloadRunnable implements Runnable{
         String authorization;
         String cookie = null;
         int responseCode = 0;
-        int httpStatus = 0;
+        int preProgress = 0;
         InputStream streamInput = null;
         HttpURLConnection connectHttpURL = null;
         long pieceDownloadFileSize = 0;
@@ -134,7 +134,7 @@ public class HttpFileDownloadRunnable implements Runnable{
         File tempFile = null;
         int progress = 0;
         Date date;
-        boolean isInterruptedExceptionOccurred = false;
+        boolean isConnectFailed = false;
         long fileSize = 0;
         
         Log.i(TAG, "run started.");
@@ -213,7 +213,7 @@ public class HttpFileDownloadRunnable implements Runnable{
                     try {
                         connectHttpURL.connect();
                     } catch (IOException e){
-                        isInterruptedExceptionOccurred = true;
+                        isConnectFailed = true;
                         throw e;
                     }
 
@@ -303,7 +303,7 @@ public class HttpFileDownloadRunnable implements Runnable{
                         try{
                             connectHttpURL.connect();
                         } catch (IOException e){
-                            isInterruptedExceptionOccurred = true;
+                            isConnectFailed = true;
                             throw e;
                         }
                         responseCode = -1;
@@ -359,9 +359,9 @@ public class HttpFileDownloadRunnable implements Runnable{
                         throw new InterruptedException();
                     }
                     progress = HttpFileTransferUtility.calclateProgress((int)pieceDownloadFileSize, (int)fileSize);
-                    if(progress > httpStatus) {
+                    if(progress > preProgress) {
                         Log.d(TAG, "progress = " + progress);
-                        httpStatus = progress;
+                        preProgress = progress;
                         sendMessage(requestId, "downloading", null, responseCode, null, progress, fileSize);
                     }
                     
@@ -392,7 +392,7 @@ public class HttpFileDownloadRunnable implements Runnable{
         }catch(IOException e){
             // I/O error
             Log.e(TAG, "IOException:" + e);
-            String errMessage = isInterruptedExceptionOccurred ? "ConnectionFailure" : "SystemAborted";
+            String errMessage = isConnectFailed ? "ConnectionFailure" : "SystemAborted";
             sendMessage(requestId, "failure", null, 0, errMessage, 0, fileSize);
         }catch(URISyntaxException uEx){
             // Uri syntax incorrect
@@ -481,9 +481,9 @@ public class HttpFileDownloadRunnable implements Runnable{
      * @param progress 進捗率
      */
     private void sendMessage(String requestId, String status, String filePath, int httpStatus,
-            String errorType, int progress, long extendInt){
+            String errorType, int progress, long fileSize){
         FileDownloadMessage downloadMessageObj = new FileDownloadMessage(requestId, status, filePath, httpStatus,
-                errorType, progress, extendInt, webviewId);
+                errorType, progress, fileSize, webviewId);
         Message msg = new Message();
         msg.what = 10;
         msg.obj = downloadMessageObj;
