@@ -1152,11 +1152,11 @@ public class WebViewUtility {
             }
             try {
                 sqlStmt = mDbOpenHelper.getDb().compileStatement(commandString);
-                sqlStmt.bindLong(1, 0);
-                sqlStmt.bindLong(2, 1);
-                sqlStmt.bindString(3, "file:///android_asset/role_info.htm");
-                sqlStmt.bindLong(4, 0);
-                sqlStmt.bindLong(5, 1);
+                sqlStmt.bindLong(BOOKMARK_SQL_STATEMENT_COOKIE, 0);
+                sqlStmt.bindLong(BOOKMARK_SQL_STATEMENT_MENU, 1);
+                sqlStmt.bindString(BOOKMARK_SQL_STATEMENT_HOMEPAGE, "file:///android_asset/role_info.htm");
+                sqlStmt.bindLong(BOOKMARK_SQL_STATEMENT_SHORTCUT, 0);
+                sqlStmt.bindLong(BOOKMARK_SQL_STATEMENT_SSLCONFIRM, 1);
                 result = sqlStmt.executeInsert();
             } catch (SQLException sqle) {
                 Log.e(TAG, "setDefaultSetting() SQLException");
