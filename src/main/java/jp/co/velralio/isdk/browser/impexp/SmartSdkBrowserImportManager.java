@@ -187,7 +187,7 @@ public class SmartSdkBrowserImportManager {
                         ret = WebViewUtility.insertBookMarkForImport("GUEST",
                                 title, url, 0, mContext, icon, helper);
                     }
-                    if (ret == 0) {
+                    if (ret == WebViewUtility.INSERT_OK) {
                         // success
                         importFile.writeResultBookmarkItem(i, true);
                         // success count +3
