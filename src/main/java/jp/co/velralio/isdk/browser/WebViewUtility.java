@@ -1152,11 +1152,11 @@ public class WebViewUtility {
             }
             try {
                 sqlStmt = mDbOpenHelper.getDb().compileStatement(commandString);
-                sqlStmt.bindLong(1, 0);
-                sqlStmt.bindLong(2, 1);
-                sqlStmt.bindString(3, "file:///android_asset/role_info.htm");
-                sqlStmt.bindLong(4, 0);
-                sqlStmt.bindLong(5, 1);
+                sqlStmt.bindLong(BOOKMARK_SQL_STATEMENT_COOKIE, 0);
+                sqlStmt.bindLong(BOOKMARK_SQL_STATEMENT_MENU, 1);
+                sqlStmt.bindString(BOOKMARK_SQL_STATEMENT_HOMEPAGE, "file:///android_asset/role_info.htm");
+                sqlStmt.bindLong(BOOKMARK_SQL_STATEMENT_SHORTCUT, 0);
+                sqlStmt.bindLong(BOOKMARK_SQL_STATEMENT_SSLCONFIRM, 1);
                 result = sqlStmt.executeInsert();
             } catch (SQLException sqle) {
                 Log.e(TAG, "setDefaultSetting() SQLException");
@@ -1235,7 +1235,7 @@ public class WebViewUtility {
                 blueDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
                 blueDialog.setCanceledOnTouchOutside(false);
                 blueDialog.show();
-                blueDialog.setOnKeyListener(new WebViewUtilityFaviconGetterClosure(this));
+                blueDialog.setOnKeyListener(new ShortcutWaitDialogKeyListener(this));
                 Intent shortcutIntent = SdkServiceIntentDefine.getShortcutIntent(
                         webview.getContext(), this.url);
                 Log.d(TAG, this.url);
@@ -1291,8 +1291,7 @@ public class WebViewUtility {
                     final WebChromeIconListenerImpl listener = new WebChromeIconListenerImpl();
                     final MainWebViewActivity mainWebViewActivity = (MainWebViewActivity)weakRefWebView.getContext();
                     mainWebViewActivity.getWebChromeClient().addIconListener(listener);
-                    final WebView tempWebView = weakRefWebView;
-                    mHandler.post(new WebViewUtilityFaviconGetterClosure2(this, tempWebView));
+                    mHandler.post(new ShortcutPageLoadRunnable(this, weakRefWebView));
                     try {
                         listener.waitForReceiveIcon(20*1000);
                     } catch (InterruptedException e) {
@@ -1340,8 +1339,8 @@ public class WebViewUtility {
                 addFinishDialog.setCanceledOnTouchOutside(false);
                 addFinishDialog.show();
                 addFinishDialog.findViewById(R.id.blue_dialog_buttonOK).setOnClickListener(
-                        new WebViewUtilityFaviconGetterClosure3(this));
-                addFinishDialog.setOnKeyListener(new WebViewUtilityFaviconGetterClosure4(this));
+                        new ShortcutAddedDialogOkClickListener(this));
+                addFinishDialog.setOnKeyListener(new ShortcutAddedDialogKeyListener(this));
                 Intent lockBrowserResorceIntent = new Intent();
                 lockBrowserResorceIntent
                         .setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_UNLOCK_BROWSER_RESOURCE");
