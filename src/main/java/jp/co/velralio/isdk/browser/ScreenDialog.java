@@ -128,7 +128,7 @@ public abstract class ScreenDialog extends SmartSdkBrowserMenuBaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (WebViewUtility.isBackKeyEnable(this))
-                if (-1 != mCurrentScreen.getPreviousButtonLabelResourceId()) {
+                if (Screen.NO_BUTTON_RESOURCE_ID != mCurrentScreen.getPreviousButtonLabelResourceId()) {
                     mCurrentScreen.onPreviousButtonClick();
                     return true;
                 }

@@ -128,7 +128,7 @@ public class BookMarkEditListScreen extends Screen {
 	@Override
 	public int getPreviousButtonLabelResourceId() {
 		Log.d(TAG, "getPreviousButtonLabelResourceId()");
-		return -1;
+		return NO_BUTTON_RESOURCE_ID;
 	}
 
 	@Override

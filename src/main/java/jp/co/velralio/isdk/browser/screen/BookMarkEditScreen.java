@@ -110,7 +110,7 @@ public class BookMarkEditScreen extends Screen implements View.OnClickListener {
 	@Override
 	public int getNextButtonLabelResourceId() {
 		Log.d(TAG, "getNextButtonLabelResourceId()");
-		return -1;
+		return NO_BUTTON_RESOURCE_ID;
 	}
 
 	@Override

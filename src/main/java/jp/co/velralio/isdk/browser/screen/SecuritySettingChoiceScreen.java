@@ -156,7 +156,7 @@ public class SecuritySettingChoiceScreen extends Screen implements View.OnClickL
     @Override
     public int getNextButtonLabelResourceId() {
         Log.d(TAG, "getNextButtonLabelResourceId()");
-        return -1;
+        return NO_BUTTON_RESOURCE_ID;
     }
 
     @Override
