@@ -106,7 +106,7 @@ DialogInterface.OnClickListener {
    		
    		case DialogInterface.BUTTON_POSITIVE:
     		SmartSdkBrowserBuzzer.play(SmartSdkBrowserBuzzer.BUZZER_TONE.ACCEPT_SOUND);
-    		mHandler.sendEmptyMessage(-1);
+    		mHandler.sendEmptyMessage(DialogInterface.BUTTON_POSITIVE);
     	    mDialog.dismiss();
     	    
     		break;

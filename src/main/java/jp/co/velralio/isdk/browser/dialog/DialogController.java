@@ -145,7 +145,7 @@ public class DialogController {
 			public void onClick(View arg0) {
 				SmartSdkBrowserBuzzer.play(BUZZER_TONE.ACCEPT_SOUND);
 				if (handler != null) {
-					handler.sendEmptyMessage(-1);
+					handler.sendEmptyMessage(DialogInterface.BUTTON_POSITIVE);
 				}
 				dismissDialog();
 			}
@@ -232,7 +232,7 @@ public class DialogController {
 				SmartSdkBrowserBuzzer.play(BUZZER_TONE.ACCEPT_SOUND);
 				if (handler != null) {
 					Message msg = new Message();
-					msg.what = -1;
+					msg.what = DialogInterface.BUTTON_POSITIVE;
 					msg.obj = userCode.getText();
 					handler.sendMessage(msg);
 					dismissUserCodeDialog();
@@ -296,7 +296,7 @@ public class DialogController {
 			public void onClick(View arg0) {
 				SmartSdkBrowserBuzzer.play(BUZZER_TONE.ACCEPT_SOUND);
 				if (handler != null) {
-					handler.sendEmptyMessage(-1);
+					handler.sendEmptyMessage(DialogInterface.BUTTON_POSITIVE);
 				}
 				dismissUserCodeDialog();
 			}
@@ -339,7 +339,7 @@ public class DialogController {
 			public void onClick(View arg0) {
 				SmartSdkBrowserBuzzer.play(BUZZER_TONE.ACCEPT_SOUND);
 				if (handler != null) {
-					handler.sendEmptyMessage(-1);
+					handler.sendEmptyMessage(DialogInterface.BUTTON_POSITIVE);
 				}
 				dismissUserCodeDialog();
 			}
