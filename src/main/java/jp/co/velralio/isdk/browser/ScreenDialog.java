@@ -2,6 +2,7 @@ package jp.co.velralio.isdk.browser;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public abstract class ScreenDialog extends SmartSdkBrowserMenuBaseActivity {
             setContentView(R.layout.g2_screen_dialog);
         }
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mFlipper = (ViewFlipper) findViewById(R.id.screen_dialog_flipper);
     }
 

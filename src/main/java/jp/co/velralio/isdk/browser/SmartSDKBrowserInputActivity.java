@@ -2,6 +2,7 @@ package jp.co.velralio.isdk.browser;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -34,7 +35,7 @@ public class SmartSDKBrowserInputActivity extends SmartSdkBrowserMenuBaseActivit
         	{setContentView(R.layout.jaguar_g2_dialog_input);}
         else
         	{setContentView(R.layout.g2_dialog_input);}
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final TextView text_title = (TextView)findViewById(R.id.dialog_input_title);
         final TextView text_input = (TextView)findViewById(R.id.dialog_input_please_input);

@@ -1,6 +1,7 @@
 package jp.co.velralio.isdk.browser;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -46,7 +47,7 @@ public class URLEditActivity extends SmartSdkBrowserMenuBaseActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_url_edit);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		EditText textbox = (EditText) findViewById(R.id.url_edittext);
 

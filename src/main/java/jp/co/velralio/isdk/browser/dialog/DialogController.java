@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -88,7 +89,7 @@ public class DialogController {
 			sDialog = createBlueNoticeDialog(activity, DIALOG_FINISH_CONFIRM);
 		}
 
-		sDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		sDialog.setOwnerActivity(activity);
 		sDialog.setCanceledOnTouchOutside(false);
 
@@ -162,7 +163,7 @@ public class DialogController {
 			}
 		});
 
-		sDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		sDialog.setOwnerActivity(activity);
 
 		setDialogOptions(sDialog, isCancelable);
@@ -251,7 +252,7 @@ public class DialogController {
 			}
 		});
 		
-		sAuthDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sAuthDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		sAuthDialog.setOwnerActivity(activity);
 
 		setDialogOptions(sAuthDialog, isCancelable);
@@ -283,7 +284,7 @@ public class DialogController {
 		cancelButton.setVisibility(View.INVISIBLE);
 		cancelButton.setText("");
 		
-		sAuthDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sAuthDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		sAuthDialog.setOwnerActivity(activity);
 
 		setDialogOptions(sAuthDialog, false);
@@ -326,7 +327,7 @@ public class DialogController {
 		cancelButton.setVisibility(View.INVISIBLE);
 		cancelButton.setText("");
 		
-		sAuthDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sAuthDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		sAuthDialog.setOwnerActivity(activity);
 
 		setDialogOptions(sAuthDialog, false);
@@ -442,7 +443,7 @@ public class DialogController {
 		
 		sShortcutDialog = createBlueNoticeDialog(activity, type);
 
-		sShortcutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sShortcutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		sShortcutDialog.setOwnerActivity(activity);
 		sShortcutDialog.setCanceledOnTouchOutside(false);
 
@@ -581,7 +582,7 @@ public class DialogController {
 		sJsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		sJsDialog.setContentView(R.layout.dialog_js_alert);
-		sJsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sJsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setDialogOptions(sJsDialog, false);
 
@@ -627,7 +628,7 @@ public class DialogController {
 		sJsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		sJsDialog.setContentView(R.layout.dialog_js_confirm);
-		sJsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sJsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setDialogOptions(sJsDialog, true);
 		
@@ -685,7 +686,7 @@ public class DialogController {
 		sJsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 								WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		sJsDialog.setContentView(R.layout.dialog_js_prompt);
-		sJsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sJsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		setDialogOptions(sJsDialog, true);
 
