@@ -197,7 +197,7 @@ public class BookMarkActivity extends SmartSdkBrowserMenuBaseActivity implements
 			Log.e(TAG, "mCursor null");
 		} else {
 			Log.d(TAG, "Cursor count = " + mCursor.getCount());
-			if (Build.VERSION.SDK_INT <= 10) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mCustomListAdapter = new CustomListAdapter(this, R.layout.g2_layout_list_bookmark, mCursor, columns, to);
 			} else {
 				// flags 0: no auto requery, no content observer

@@ -296,7 +296,7 @@ public class MenuActivity extends SmartSdkBrowserBaseActivity implements
 
 		// Lockをかける
 		mLockExecuteTask = new LockExecuteTask(lockReceiver, this);
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mLockExecuteTask.execute();
 		} else {
 			mLockExecuteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

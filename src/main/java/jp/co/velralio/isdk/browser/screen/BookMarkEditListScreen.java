@@ -172,7 +172,7 @@ public class BookMarkEditListScreen extends Screen {
 		if (mCursor != null) {
 			String[] listCols = new String[] { "_id", "title", "url", "method", "icon" };
 			int[] listViews = new int[] { R.id.text_id, R.id.text_title, R.id.text_url, R.id.text_method, R.id.image_icon };
-			if (Build.VERSION.SDK_INT <= 10) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mAdapter = new CustomListAdapter(mScreenDialog, R.layout.g2_layout_list_bookmark, mCursor, listCols, listViews);
 			} else {
 				mAdapter = new CustomListAdapter(mScreenDialog, R.layout.g2_layout_list_bookmark, mCursor, listCols, listViews, 0);
