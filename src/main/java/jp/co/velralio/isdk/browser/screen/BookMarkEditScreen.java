@@ -64,8 +64,7 @@ public class BookMarkEditScreen extends Screen implements View.OnClickListener {
 
 		String noString = context.getString(R.string.string_bookmark_list_no);
 		TextView bookmarkNo = (TextView) parent.findViewById(R.id.bookmarkedit_screen_no_label);
-		bookmarkNo.setText(new StringBuilder(String.valueOf(noString))
-				.append(String.format(Locale.US, "%03d", mBookMark.getNo())).toString());
+		bookmarkNo.setText(noString + String.format(Locale.US, "%03d", mBookMark.getNo()));
 
 		mTitleTextView = (TextView) parent.findViewById(R.id.bookmarkedit_screen_title_text_view);
 		mTitleTextView.setText(mBookMark.getTitle());
