@@ -148,14 +148,13 @@ public class MenuActivity extends SmartSdkBrowserBaseActivity implements
 		return selectedString;
 	}
 
-	private void startFromMenu(String retval) {
-		if (retval == null || retval.length() == 0) {
+	private void startFromMenu(String pressedMenuName) {
+		if (pressedMenuName == null || pressedMenuName.length() == 0) {
 			Log.w(TAG, "startFromMenu return");
 			return;
 		}
 
 		Intent subIntent = new Intent();
-		String pressedMenuName = retval;
 		if (pressedMenuName.equals(getText(R.string.string_menu_admin_open_url))) {
 			Log.d(TAG, "open url");
 			SmartSdkBrowserBuzzer.play(SmartSdkBrowserBuzzer.BUZZER_TONE.ACCEPT_SOUND);
