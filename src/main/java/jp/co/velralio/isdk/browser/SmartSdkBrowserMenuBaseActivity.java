@@ -97,10 +97,10 @@ public abstract class SmartSdkBrowserMenuBaseActivity extends SmartSdkBrowserBas
 		Log.i(TAG, "onDestroy#" + this.toString());
 		super.onDestroy();
 		isDestroyedFlag = true;
-		Intent notifyStartActivityIntent = new Intent(
+		Intent notifyDestroyActivityIntent = new Intent(
 				"jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.NOTIFY_DESTROY_ACTIVITY");
-		notifyStartActivityIntent.putExtra("ACTIVITY_ID", this.toString());
-		sendBroadcast(notifyStartActivityIntent,
+		notifyDestroyActivityIntent.putExtra("ACTIVITY_ID", this.toString());
+		sendBroadcast(notifyDestroyActivityIntent,
 				"jp.co.velralio.isdk.browser.PERMISSION_SMART_SDK_BROWSER");
 		if (preFinReceiver != null) {
 			unregisterReceiver(preFinReceiver);
