@@ -2,6 +2,7 @@ package jp.co.velralio.isdk.browser;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public abstract class ScreenDialog extends SmartSdkBrowserMenuBaseActivity {
             setContentView(R.layout.g2_screen_dialog);
         }
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mFlipper = (ViewFlipper) findViewById(R.id.screen_dialog_flipper);
     }
 
@@ -128,7 +129,7 @@ public abstract class ScreenDialog extends SmartSdkBrowserMenuBaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (WebViewUtility.isBackKeyEnable(this))
-                if (-1 != mCurrentScreen.getPreviousButtonLabelResourceId()) {
+                if (Screen.NO_BUTTON_RESOURCE_ID != mCurrentScreen.getPreviousButtonLabelResourceId()) {
                     mCurrentScreen.onPreviousButtonClick();
                     return true;
                 }

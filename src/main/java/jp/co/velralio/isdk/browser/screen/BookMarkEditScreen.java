@@ -64,8 +64,7 @@ public class BookMarkEditScreen extends Screen implements View.OnClickListener {
 
 		String noString = context.getString(R.string.string_bookmark_list_no);
 		TextView bookmarkNo = (TextView) parent.findViewById(R.id.bookmarkedit_screen_no_label);
-		bookmarkNo.setText(new StringBuilder(String.valueOf(noString))
-				.append(String.format(Locale.US, "%03d", mBookMark.getNo())).toString());
+		bookmarkNo.setText(noString + String.format(Locale.US, "%03d", mBookMark.getNo()));
 
 		mTitleTextView = (TextView) parent.findViewById(R.id.bookmarkedit_screen_title_text_view);
 		mTitleTextView.setText(mBookMark.getTitle());
@@ -110,7 +109,7 @@ public class BookMarkEditScreen extends Screen implements View.OnClickListener {
 	@Override
 	public int getNextButtonLabelResourceId() {
 		Log.d(TAG, "getNextButtonLabelResourceId()");
-		return -1;
+		return NO_BUTTON_RESOURCE_ID;
 	}
 
 	@Override
