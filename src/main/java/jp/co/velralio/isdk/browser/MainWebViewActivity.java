@@ -4872,10 +4872,10 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             });
 
             final Button cancelAccessButton = (Button) dialog.findViewById(R.id.button_cancel);
-            cancelAccessButton.setOnClickListener(new MainWebViewActivitySmartSdkBrowserWebViewClientClosure14(this, handler));
+            cancelAccessButton.setOnClickListener(new MainWebViewActivitySslErrorCancelClickListener(this, handler));
 
             final Button continueAccessButton = (Button) dialog.findViewById(R.id.button_continue);
-            continueAccessButton.setOnClickListener(new MainWebViewActivitySmartSdkBrowserWebViewClientClosure15(this, handler));
+            continueAccessButton.setOnClickListener(new MainWebViewActivitySslErrorContinueClickListener(this, handler));
 
         }
 

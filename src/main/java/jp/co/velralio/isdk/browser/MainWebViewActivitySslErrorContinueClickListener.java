@@ -6,7 +6,7 @@ import android.webkit.SslErrorHandler;
 
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure15 implements View.OnClickListener {
+class MainWebViewActivitySslErrorContinueClickListener implements View.OnClickListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
@@ -19,7 +19,7 @@ class MainWebViewActivitySmartSdkBrowserWebViewClientClosure15 implements View.O
 	 * @param handler
 	 *            SSL Handler for Proceed Operation
 	 */
-	MainWebViewActivitySmartSdkBrowserWebViewClientClosure15(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final SslErrorHandler handler) {
+	MainWebViewActivitySslErrorContinueClickListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final SslErrorHandler handler) {
         this.client = client;
 		this.handler = handler;
 	}

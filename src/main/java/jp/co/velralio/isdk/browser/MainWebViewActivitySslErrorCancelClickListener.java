@@ -6,7 +6,7 @@ import android.webkit.SslErrorHandler;
 
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure14 implements View.OnClickListener {
+class MainWebViewActivitySslErrorCancelClickListener implements View.OnClickListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
@@ -19,7 +19,7 @@ class MainWebViewActivitySmartSdkBrowserWebViewClientClosure14 implements View.O
 	 * @param handler
 	 *            SslErrorHandler for SSL Handling
 	 */
-	MainWebViewActivitySmartSdkBrowserWebViewClientClosure14(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final SslErrorHandler handler) {
+	MainWebViewActivitySslErrorCancelClickListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final SslErrorHandler handler) {
         this.client = client;
 		this.handler = handler;
 	}
