@@ -3,7 +3,7 @@ package jp.co.velralio.isdk.browser;
 import android.content.DialogInterface;
 import android.webkit.HttpAuthHandler;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure implements DialogInterface.OnCancelListener {
+class MainWebViewActivityHttpAuthDialogCancelListener implements DialogInterface.OnCancelListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
@@ -16,7 +16,7 @@ class MainWebViewActivitySmartSdkBrowserWebViewClientClosure implements DialogIn
 	 * @param handler
 	 *            Http Auth Handler for Cancel Operation
 	 */
-	MainWebViewActivitySmartSdkBrowserWebViewClientClosure(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final HttpAuthHandler handler) {
+	MainWebViewActivityHttpAuthDialogCancelListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final HttpAuthHandler handler) {
         this.client = client;
 		this.handler = handler;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure6 implements View.OnClickListener {
+class MainWebViewActivityHttpAuthUserNameClickListener implements View.OnClickListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
@@ -18,7 +18,7 @@ class MainWebViewActivitySmartSdkBrowserWebViewClientClosure6 implements View.On
 	 * @param userNameTxt
 	 *            The EditText Object.
 	 */
-	MainWebViewActivitySmartSdkBrowserWebViewClientClosure6(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final EditText userNameTxt) {
+	MainWebViewActivityHttpAuthUserNameClickListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final EditText userNameTxt) {
         this.client = client;
 		this.userNameTxt = userNameTxt;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure7 implements View.OnClickListener {
+class MainWebViewActivityHttpAuthPasswordClickListener implements View.OnClickListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
@@ -18,7 +18,7 @@ class MainWebViewActivitySmartSdkBrowserWebViewClientClosure7 implements View.On
 	 * @param passwordTxt
 	 *            The EditText Object.
 	 */
-	MainWebViewActivitySmartSdkBrowserWebViewClientClosure7(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final EditText passwordTxt) {
+	MainWebViewActivityHttpAuthPasswordClickListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final EditText passwordTxt) {
         this.client = client;
 		this.passwordTxt = passwordTxt;
 	}

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure3 implements DialogInterface.OnKeyListener {
+class MainWebViewActivityHttpAuthDialogKeyListener implements DialogInterface.OnKeyListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
@@ -15,7 +15,7 @@ class MainWebViewActivitySmartSdkBrowserWebViewClientClosure3 implements DialogI
 	 */
 	private final WebView view;
 
-	MainWebViewActivitySmartSdkBrowserWebViewClientClosure3(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final WebView view) {
+	MainWebViewActivityHttpAuthDialogKeyListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final WebView view) {
         this.client = client;
 		this.view = view;
 	}

@@ -5,7 +5,7 @@ import android.webkit.HttpAuthHandler;
 
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure5 implements View.OnClickListener {
+class MainWebViewActivityHttpAuthCancelClickListener implements View.OnClickListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
@@ -18,7 +18,7 @@ class MainWebViewActivitySmartSdkBrowserWebViewClientClosure5 implements View.On
 	 * @param handler
 	 *            HttpAuthHandler for Auth Cancel.
 	 */
-	MainWebViewActivitySmartSdkBrowserWebViewClientClosure5(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final HttpAuthHandler handler) {
+	MainWebViewActivityHttpAuthCancelClickListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final HttpAuthHandler handler) {
         this.client = client;
 		this.handler = handler;
 	}

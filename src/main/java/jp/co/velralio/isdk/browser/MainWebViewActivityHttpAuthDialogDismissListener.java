@@ -2,11 +2,11 @@ package jp.co.velralio.isdk.browser;
 
 import android.content.DialogInterface;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure2 implements DialogInterface.OnDismissListener {
+class MainWebViewActivityHttpAuthDialogDismissListener implements DialogInterface.OnDismissListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
-	MainWebViewActivitySmartSdkBrowserWebViewClientClosure2(final MainWebViewActivity.SmartSdkBrowserWebViewClient client) {
+	MainWebViewActivityHttpAuthDialogDismissListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client) {
         this.client = client;
 	}
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure4 implements View.OnClickListener {
+class MainWebViewActivityHttpAuthOkClickListener implements View.OnClickListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
@@ -41,7 +41,7 @@ class MainWebViewActivitySmartSdkBrowserWebViewClientClosure4 implements View.On
 	 * @param handler
 	 *            HttpAuthHandler for Auth Submit.
 	 */
-	MainWebViewActivitySmartSdkBrowserWebViewClientClosure4(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final WebView view, final String host, final String realm,
+	MainWebViewActivityHttpAuthOkClickListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final WebView view, final String host, final String realm,
 			final HttpAuthHandler handler) {
         this.client = client;
 		this.view = view;
