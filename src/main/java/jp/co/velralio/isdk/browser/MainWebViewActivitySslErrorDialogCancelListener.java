@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure10 implements DialogInterface.OnCancelListener {
+class MainWebViewActivitySslErrorDialogCancelListener implements DialogInterface.OnCancelListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
@@ -17,7 +17,7 @@ class MainWebViewActivitySmartSdkBrowserWebViewClientClosure10 implements Dialog
 	 * @param handler
 	 *            SslErrorHandler for SSL Handling
 	 */
-	MainWebViewActivitySmartSdkBrowserWebViewClientClosure10(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final SslErrorHandler handler) {
+	MainWebViewActivitySslErrorDialogCancelListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final SslErrorHandler handler) {
         this.client = client;
 		this.handler = handler;
 	}

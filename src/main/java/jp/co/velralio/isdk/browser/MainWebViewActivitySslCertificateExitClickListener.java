@@ -5,11 +5,11 @@ import android.view.View;
 
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure17 implements View.OnClickListener {
+class MainWebViewActivitySslCertificateExitClickListener implements View.OnClickListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
-    MainWebViewActivitySmartSdkBrowserWebViewClientClosure17(final MainWebViewActivity.SmartSdkBrowserWebViewClient client) {
+    MainWebViewActivitySslCertificateExitClickListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client) {
         this.client = client;
     }
 

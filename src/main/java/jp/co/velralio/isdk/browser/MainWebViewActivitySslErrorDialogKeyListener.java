@@ -5,11 +5,11 @@ import android.view.KeyEvent;
 
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure16 implements DialogInterface.OnKeyListener {
+class MainWebViewActivitySslErrorDialogKeyListener implements DialogInterface.OnKeyListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
-    MainWebViewActivitySmartSdkBrowserWebViewClientClosure16(final MainWebViewActivity.SmartSdkBrowserWebViewClient client) {
+    MainWebViewActivitySslErrorDialogKeyListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client) {
         this.client = client;
     }
 

@@ -5,11 +5,11 @@ import android.view.KeyEvent;
 
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure12 implements DialogInterface.OnKeyListener {
+class MainWebViewActivitySslCertificateDialogKeyListener implements DialogInterface.OnKeyListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
-    MainWebViewActivitySmartSdkBrowserWebViewClientClosure12(final MainWebViewActivity.SmartSdkBrowserWebViewClient client) {
+    MainWebViewActivitySslCertificateDialogKeyListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client) {
         this.client = client;
     }
 

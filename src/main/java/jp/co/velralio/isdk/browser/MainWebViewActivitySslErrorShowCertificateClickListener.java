@@ -6,7 +6,7 @@ import android.view.View;
 
 import jp.co.velralio.isdk.browser.define.SmartSdkBrowserBuzzer;
 
-class MainWebViewActivitySmartSdkBrowserWebViewClientClosure13 implements View.OnClickListener {
+class MainWebViewActivitySslErrorShowCertificateClickListener implements View.OnClickListener {
 
     final MainWebViewActivity.SmartSdkBrowserWebViewClient client;
 
@@ -19,7 +19,7 @@ class MainWebViewActivitySmartSdkBrowserWebViewClientClosure13 implements View.O
 	 * @param e
 	 *            SSL error for Certificate Information
 	 */
-	MainWebViewActivitySmartSdkBrowserWebViewClientClosure13(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final SslError e) {
+	MainWebViewActivitySslErrorShowCertificateClickListener(final MainWebViewActivity.SmartSdkBrowserWebViewClient client, final SslError e) {
         this.client = client;
 		error = e;
 	}
