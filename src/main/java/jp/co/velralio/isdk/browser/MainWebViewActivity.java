@@ -91,6 +91,7 @@ import jp.co.velralio.isdk.browser.http.HttpFileTransferManager;
 import jp.co.velralio.isdk.browser.http.SmartSdkConnector;
 import jp.co.velralio.isdk.browser.image.Trimming;
 import jp.co.velralio.isdk.browser.state.ClientManager;
+import jp.co.velralio.isdk.browser.state.ClientManagerKind;
 import jp.co.velralio.isdk.browser.state.ClientManagerListener;
 import net.arnx.jsonic.JSON;
 import net.arnx.jsonic.JSONException;
@@ -2593,7 +2594,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 
         private FileTransferExecuteTask(MainWebViewActivity activity, Map<String, Object> downloadInfo, Map<String, Object> uploadInfo) {
             mActivity = new WeakReference<MainWebViewActivity>((MainWebViewActivity)activity);
-            manager = ((MainWebViewActivity)activity).getClientManager().getClientManager(230);
+            manager = ((MainWebViewActivity)activity).getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
             this.downloadInfo = downloadInfo;
             this.uploadInfo = uploadInfo;
         }
@@ -2611,8 +2612,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 
             int msec = 0;
             try {
-                // Wait up to 5 seconds for the client manager to reach state 3
-                while((msec < 5000) && (3 != manager.getState())
+                // Wait up to 5 seconds for the client manager to reach CONNECTED
+                while((msec < 5000) && (ClientManager.CONNECTED != manager.getState())
                         && (manager.getClientList().contains(clientId))) {
                     Thread.sleep(500);
                     msec += 500;
@@ -2628,7 +2629,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             MainWebViewActivity activity = mActivity.get();
             if (activity != null && activity.mWebView != null) {
                 Log.d(TAG,"onPostExecute:state=" + manager.getState());
-                if ((3 == manager.getState())
+                if ((ClientManager.CONNECTED == manager.getState())
                         && (manager.getClientList().contains(clientId))) {
                     // when it is already active, try to download/upload.
                     if (downloadInfo != null) {
@@ -2737,7 +2738,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 
             if (webview_id_list.indexOf(MainWebViewActivity.this.getWebViewId(mWebView)) != -1) {
                 switch (id) {
-                    case 100:
+                    case ClientManagerKind.SCANNER_EVENT_LISTENER:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:SCANNER_EVENT_LISTENER");
                         MainWebViewActivity.this.notifyEventToWebPage(
                                 SmartSdkBrowserJavaScriptDefine.getScannerAddEventListenerResultFunction(result), true);
@@ -2760,10 +2761,10 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                             }
                         }
                         break;
-                    case 110:
+                    case ClientManagerKind.SCANNER_JOB_EVENT_LISTENER:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:SCANNER_JOB_EVENT_LISTENER");
                         break;
-                    case 120:
+                    case ClientManagerKind.PRINTER_EVENT_LISTENER:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:PRINTER_EVENT_LISTENER");
                         MainWebViewActivity.this.notifyEventToWebPage(
                                 SmartSdkBrowserJavaScriptDefine.getPrinterAddEventListenerResultFunction(result), true);
@@ -2785,10 +2786,10 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                             }
                         }
                         break;
-                    case 130:
+                    case ClientManagerKind.PRINTER_JOB_EVENT_LISTENER:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:PRINTER_JOB_EVENT_LISTENER");
                         break;
-                    case 140:
+                    case ClientManagerKind.COPY_EVENT_LISTENER:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:COPY_EVENT_LISTENER");
                         MainWebViewActivity.this.notifyEventToWebPage(
                                 SmartSdkBrowserJavaScriptDefine.getCopyAddEventListenerResultFunction(result), true);
@@ -2810,10 +2811,10 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                             }
                         }
                         break;
-                    case 150:
+                    case ClientManagerKind.COPY_JOB_EVENT_LISTENER:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:COPY_JOB_EVENT_LISTENER");
                         break;
-                    case 160:
+                    case ClientManagerKind.FAX_EVENT_LISTENER:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:FAX_EVENT_LISTENER");
                         MainWebViewActivity.this.notifyEventToWebPage(
                                 SmartSdkBrowserJavaScriptDefine.getFaxAddEventListenerResultFunction(result), true);
@@ -2835,30 +2836,30 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                             }
                         }
                         break;
-                    case 170:
+                    case ClientManagerKind.FAX_JOB_EVENT_LISTENER:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:FAX_JOB_EVENT_LISTENER");
                         break;
-                    case 200:
+                    case ClientManagerKind.LOCK_POWER_MODE:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:LOCK_POWER_MODE");
                         MainWebViewActivity.this.notifyEventToWebPage(
                                 SmartSdkBrowserJavaScriptDefine.getLockPowerModeResult(result), true);
                         break;
-                    case 210:
+                    case ClientManagerKind.LOCK_OFFLINE:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:LOCK_OFFLINE");
                         MainWebViewActivity.this.notifyEventToWebPage(
                                 SmartSdkBrowserJavaScriptDefine.getLockOfflineResult(result), true);
                         break;
-                    case 220:
+                    case ClientManagerKind.LOCK_LOGOUT:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:LOCK_LOGOUT");
                         MainWebViewActivity.this.notifyEventToWebPage(
                                 SmartSdkBrowserJavaScriptDefine.getLockLogoutResult(result), true);
                         break;
-                    case 240:
+                    case ClientManagerKind.LOCK_PANEL_STATE_OFF:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:LOCK_PANEL_STATE_OFF");
                         MainWebViewActivity.this.notifyEventToWebPage(
                                 SmartSdkBrowserJavaScriptDefine.getLockPowerModeResult(result), true);
                         break;
-                    case 260:
+                    case ClientManagerKind.LOCK_SYSTEM_RESET:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:LOCK_SYSTEM_RESET");
                         MainWebViewActivity.this.notifyEventToWebPage(
                                 SmartSdkBrowserJavaScriptDefine.getLockSystemResetResult(result), true);
@@ -2868,7 +2869,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                 }
             } else if (webview_id_list.indexOf(MainWebViewActivity.this.getId()) != -1) {
                 switch (id) {
-                    case 230:
+                    case ClientManagerKind.LOCK_BROWSER_RESOURCE:
                         Log.d("WebViewActClientMgr", "notifyConnectResult:LOCK_BROWSER_RESOURCE");
                         break;
                     default:
@@ -2906,72 +2907,72 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             Intent intent = null;
             Log.d("WebViewActClientMgr", "connectServer:id=" + id);
             switch(id) {
-                case 100:
+                case ClientManagerKind.SCANNER_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "connectServer:SCANNER_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_ADD_SCANNER_EVENT_LISTENER");
                     break;
-                case 110:
+                case ClientManagerKind.SCANNER_JOB_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "connectServer:SCANNER_JOB_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_ADD_SCANNER_JOB_EVENT_LISTENER");
                     break;
-                case 120:
+                case ClientManagerKind.PRINTER_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "connectServer:PRINTER_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_ADD_PRINTER_EVENT_LISTENER");
                     break;
-                case 130:
+                case ClientManagerKind.PRINTER_JOB_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "connectServer:PRINTER_JOB_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_ADD_PRINTER_JOB_EVENT_LISTENER");
                     break;
-                case 140:
+                case ClientManagerKind.COPY_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "connectServer:COPY_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_ADD_COPY_EVENT_LISTENER");
                     break;
-                case 150:
+                case ClientManagerKind.COPY_JOB_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "connectServer:COPY_JOB_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_ADD_COPY_JOB_EVENT_LISTENER");
                     break;
-                case 160:
+                case ClientManagerKind.FAX_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "connectServer:FAX_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_ADD_FAX_EVENT_LISTENER");
                     break;
-                case 170:
+                case ClientManagerKind.FAX_JOB_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "connectServer:FAX_JOB_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_ADD_FAX_JOB_EVENT_LISTENER");
                     break;
-                case 200:
+                case ClientManagerKind.LOCK_POWER_MODE:
                     Log.d("WebViewActClientMgr", "connectServer:LOCK_POWER_MODE");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_LOCK_POWER_MODE");
                     break;
-                case 210:
+                case ClientManagerKind.LOCK_OFFLINE:
                     Log.d("WebViewActClientMgr", "connectServer:LOCK_OFFLINE");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_LOCK_OFFLINE");
                     break;
-                case 220:
+                case ClientManagerKind.LOCK_LOGOUT:
                     Log.d("WebViewActClientMgr", "connectServer:LOCK_LOGOUT");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_LOCK_LOGOUT");
                     break;
-                case 230:
+                case ClientManagerKind.LOCK_BROWSER_RESOURCE:
                     Log.d("WebViewActClientMgr", "connectServer:LOCK_BROWSER_RESOURCE");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_LOCK_BROWSER_RESOURCE");
                     break;
-                case 240:
+                case ClientManagerKind.LOCK_PANEL_STATE_OFF:
                     Log.d("WebViewActClientMgr", "LOCK_PANEL_STATE_OFF");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_LOCK_PANEL_STATE_OFF");
                     break;
-                case 260:
+                case ClientManagerKind.LOCK_SYSTEM_RESET:
                     Log.d("WebViewActClientMgr", "connectServer:LOCK_OFFLINE");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_LOCK_SYSTEM_RESET");
@@ -2991,72 +2992,72 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             Intent intent = null;
             Log.d("WebViewActClientMgr", "disconnectServer:id=" + id);
             switch(id) {
-                case 100:
+                case ClientManagerKind.SCANNER_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "disconnectServer:SCANNER_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_REMOVE_SCANNER_EVENT_LISTENER");
                     break;
-                case 110:
+                case ClientManagerKind.SCANNER_JOB_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "disconnectServer:SCANNER_JOB_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_REMOVE_SCANNER_JOB_EVENT_LISTENER");
                     break;
-                case 120:
+                case ClientManagerKind.PRINTER_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "disconnectServer:PRINTER_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_REMOVE_PRINTER_EVENT_LISTENER");
                     break;
-                case 130:
+                case ClientManagerKind.PRINTER_JOB_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "disconnectServer:PRINTER_JOB_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_REMOVE_PRINTER_JOB_EVENT_LISTENER");
                     break;
-                case 140:
+                case ClientManagerKind.COPY_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "disconnectServer:COPY_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_REMOVE_COPY_EVENT_LISTENER");
                     break;
-                case 150:
+                case ClientManagerKind.COPY_JOB_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "disconnectServer:COPY_JOB_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_REMOVE_COPY_JOB_EVENT_LISTENER");
                     break;
-                case 160:
+                case ClientManagerKind.FAX_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "disconnectServer:FAX_EVENT_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_REMOVE_FAX_EVENT_LISTENER");
                     break;
-                case 170:
+                case ClientManagerKind.FAX_JOB_EVENT_LISTENER:
                     Log.d("WebViewActClientMgr", "disconnectServer:FAX_JOB_LISTENER");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_REMOVE_FAX_JOB_EVENT_LISTENER");
                     break;
-                case 200:
+                case ClientManagerKind.LOCK_POWER_MODE:
                     Log.d("WebViewActClientMgr", "disconnectServer:LOCK_POWER_MODE");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_UNLOCK_POWER_MODE");
                     break;
-                case 210:
+                case ClientManagerKind.LOCK_OFFLINE:
                     Log.d("WebViewActClientMgr", "disconnectServer:LOCK_OFFLINE");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_UNLOCK_OFFLINE");
                     break;
-                case 220:
+                case ClientManagerKind.LOCK_LOGOUT:
                     Log.d("WebViewActClientMgr", "disconnectServer:LOCK_LOGOUT");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_UNLOCK_LOGOUT");
                     break;
-                case 230:
+                case ClientManagerKind.LOCK_BROWSER_RESOURCE:
                     Log.d("WebViewActClientMgr", "disconnectServer:LOCK_BROWSER_RESOURCE");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_UNLOCK_BROWSER_RESOURCE");
                     break;
-                case 240:
+                case ClientManagerKind.LOCK_PANEL_STATE_OFF:
                     Log.d("WebViewActClientMgr", "disconnectServer:LOCK_PANEL_STATE_OFF");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_UNLOCK_PANEL_STATE_OFF");
                     break;
-                case 260:
+                case ClientManagerKind.LOCK_SYSTEM_RESET:
                     Log.d("WebViewActClientMgr", "disconnectServer:LOCK_SYSTEM_RESET");
                     intent = new Intent();
                     intent.setAction("jp.co.velralio.isdk.browser.SmartSdkBrowserServiceIntentDefine.REQUEST_UNLOCK_SYSTEM_RESET");
@@ -3122,7 +3123,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                             progress = downloadResponse.getProgress();
 
                             if (activity.getClientManager() != null) {
-                                ClientManager client = activity.getClientManager().getClientManager(230);
+                                ClientManager client = activity.getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
                                 if (client != null) {
                                     client.removeClient("DOWNLOAD_UPLOAD_CLIENT_ID");
                                 }
@@ -3134,7 +3135,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                                 Log.w(TAG, "FileSizeLimitExceeded:" + downloadResponse.getSize());
                             }
                             if (activity.getClientManager() != null) {
-                                ClientManager client = activity.getClientManager().getClientManager(230);
+                                ClientManager client = activity.getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
                                 if (client != null) {
                                     client.removeClient("DOWNLOAD_UPLOAD_CLIENT_ID");
                                 }
@@ -3185,7 +3186,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                             responseBody = uploadResponse.getResponseBody();
 
                             if (activity.getClientManager() != null) {
-                                ClientManager client = activity.getClientManager().getClientManager(230);
+                                ClientManager client = activity.getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
                                 if (client != null) {
                                     client.removeClient("DOWNLOAD_UPLOAD_CLIENT_ID");
                                 }
@@ -3196,7 +3197,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                             responseBody = uploadResponse.getResponseBody();
 
                             if (activity.getClientManager() != null) {
-                                ClientManager client = activity.getClientManager().getClientManager(230);
+                                ClientManager client = activity.getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
                                 if (client != null) {
                                     client.removeClient("DOWNLOAD_UPLOAD_CLIENT_ID");
                                 }
@@ -3476,7 +3477,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             String recvWebViewID = "hoge";
             Log.d("WebViewActRcvr", "onResponseOnScannerEvent");
             /* WebViewClient処理 start */
-            ClientManager clientManager = getClientManager().getClientManager(100);
+            ClientManager clientManager = getClientManager().getClientManager(ClientManagerKind.SCANNER_EVENT_LISTENER);
             String sdkBrowserAppState = intent.getStringExtra("APP_STATE");
             String webViewID = clientManager.getClientList().toString();
             if(webViewID.indexOf(recvWebViewID) == -1){
@@ -3490,7 +3491,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
         @Override
         public void onResponseAddScannerEventListener(Context context, Intent intent) {
             Log.d("WebViewActRcvr", "onResponseAddScannerEventListener: result="+intent.getBooleanExtra("RESULT", false));
-            ClientManager clientManager = getClientManager().getClientManager(100);
+            ClientManager clientManager = getClientManager().getClientManager(ClientManagerKind.SCANNER_EVENT_LISTENER);
             boolean result = intent.getBooleanExtra("RESULT",false);
             clientManager.notifyServerResult(result);
             if(result) {
@@ -3502,7 +3503,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
         @Override
         public void onResponseRemoveScannerEventListener(Context context, Intent intent) {
             Log.d("WebViewActRcvr", "onResponseRemoveScannerEventListener: result="+intent.getBooleanExtra("RESULT", false));
-            ClientManager clientManager = getClientManager().getClientManager(100);
+            ClientManager clientManager = getClientManager().getClientManager(ClientManagerKind.SCANNER_EVENT_LISTENER);
             boolean result = intent.getBooleanExtra("RESULT",false);
             clientManager.notifyServerResult(result);
         }
@@ -3510,7 +3511,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
         @Override
         public void onResponseAddScannerJobEventListener(Context context, Intent intent) {
             Log.d("WebViewActRcvr", "onResponseAddScannerJobEventListener: result="+intent.getBooleanExtra("RESULT", false));
-            ClientManager clientManager = getClientManager().getClientManager(110);
+            ClientManager clientManager = getClientManager().getClientManager(ClientManagerKind.SCANNER_JOB_EVENT_LISTENER);
             boolean result = intent.getBooleanExtra("RESULT",false);
             clientManager.notifyServerResult(result);
         }
@@ -3518,7 +3519,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		@Override
 		public void onResponseRemoveScannerJobEventListener(Context context, Intent intent) {
 			Log.d("WebViewActRcvr", "onResponseRemoveScannerJobEventListener: result="+intent.getBooleanExtra("RESULT",false));
-			ClientManager cm = getClientManager().getClientManager(110);
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.SCANNER_JOB_EVENT_LISTENER);
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			cm.notifyServerResult(result);
 		}
@@ -3526,7 +3527,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		@Override
 		public void onResponseAddPrinterEventListener(Context context, Intent intent) {
 			Log.d("WebViewActRcvr", "onResponseAddPrinterEventListener: result="+intent.getBooleanExtra("RESULT",false));
-			ClientManager cm = getClientManager().getClientManager(120);
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.PRINTER_EVENT_LISTENER);
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			cm.notifyServerResult(result);
 			if(result){
@@ -3539,7 +3540,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		@Override
 		public void onResponseRemovePrinterEventListener(Context context, Intent intent) {
 			Log.d("WebViewActRcvr", "onResponseRemovePrinterEventListener: result="+intent.getBooleanExtra("RESULT",false));
-			ClientManager cm = getClientManager().getClientManager(120);
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.PRINTER_EVENT_LISTENER);
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			cm.notifyServerResult(result);
 		}
@@ -3548,7 +3549,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseOnPrinterEvent(Context context, Intent intent) {
 			String webview_id = "hoge";
 			Log.d("WebViewActRcvr", "onResponseOnPrinterEvent");
-			ClientManager cm = getClientManager().getClientManager(120);
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.PRINTER_EVENT_LISTENER);
 			String app_state = intent.getStringExtra("APP_STATE");
 			String webview_id_list = cm.getClientList().toString();
 			
@@ -3562,7 +3563,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		@Override
 		public void onResponseAddPrinterJobEventListener(Context context, Intent intent) {
 			Log.d("WebViewActRcvr", "onResponseAddPrinterJobEventListener: result="+intent.getBooleanExtra("RESULT",false));
-			ClientManager cm = getClientManager().getClientManager(130);
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.PRINTER_JOB_EVENT_LISTENER);
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			cm.notifyServerResult(result);
 		}
@@ -3570,7 +3571,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		@Override
 		public void onResponseRemovePrinterJobEventListener(Context context, Intent intent) {
 			Log.d("WebViewActRcvr", "onResponseRemovePrinterJobEventListener: result="+intent.getBooleanExtra("RESULT",false));
-			ClientManager cm = getClientManager().getClientManager(130);
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.PRINTER_JOB_EVENT_LISTENER);
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			cm.notifyServerResult(result);
 		}
@@ -3699,8 +3700,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseLockPowerMode(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT",false);
 		    Log.d("WebViewActRcvr", "onResponseLockPowerMode:result="+result);
-			ClientManager cm = getClientManager().getClientManager(200);
-			if( 2 == cm.getState() ){
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_POWER_MODE);
+			if( ClientManager.CONNECTING == cm.getState() ){
 				cm.notifyServerResult(result);
 			}
 		}
@@ -3709,8 +3710,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseUnlockPowerMode(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT",false);
 		    Log.d("WebViewActRcvr", "onResponseUnlockPowerMode:result="+result);
-			ClientManager cm = getClientManager().getClientManager(200);
-			if( 4 == cm.getState() ){
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_POWER_MODE);
+			if( ClientManager.DISCONNECTING == cm.getState() ){
 				cm.notifyServerResult(result);
 			}
 		}
@@ -3719,8 +3720,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseLockPanelStateOff(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT",false);
 		    Log.d("WebViewActRcvr", "onResponseLockPanelStateO\uff46\uff46:result="+result);
-			ClientManager cm = getClientManager().getClientManager(240);
-			if( 2 == cm.getState() ){
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_PANEL_STATE_OFF);
+			if( ClientManager.CONNECTING == cm.getState() ){
 				cm.notifyServerResult(result);
 			}
 		}
@@ -3729,8 +3730,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseUnlockPanelStateOff(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT",false);
 		    Log.d("WebViewActRcvr", "onResponseUnlockPanelStateO\uff46\uff46:result="+result);
-			ClientManager cm = getClientManager().getClientManager(240);
-			if( 4 == cm.getState() ){
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_PANEL_STATE_OFF);
+			if( ClientManager.DISCONNECTING == cm.getState() ){
 				cm.notifyServerResult(result);
 			}
 		}
@@ -3739,8 +3740,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseLockOffline(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			Log.d("WebViewActRcvr", "onResponseLockOffline:result="+result);
-			ClientManager cm = getClientManager().getClientManager(210);
-			if(2 == cm.getState()){
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_OFFLINE);
+			if(ClientManager.CONNECTING == cm.getState()){
 				cm.notifyServerResult(result);
 			}
         }
@@ -3749,8 +3750,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
         public void onResponseUnlockOffline(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			Log.d("WebViewActRcvr", "onResponseUnlockOffline:result="+result);
-			ClientManager cm = getClientManager().getClientManager(210);
-			if(4 == cm.getState()){
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_OFFLINE);
+			if(ClientManager.DISCONNECTING == cm.getState()){
 				cm.notifyServerResult(result);
 			}
 		}
@@ -3759,8 +3760,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseLockSystemReset(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT", false);
 			Log.d("WebViewActRcvr", "onResponseLockSystemReset=" + result);
-			ClientManager cm = getClientManager().getClientManager(260);
-			if (2 == cm.getState()) {
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_SYSTEM_RESET);
+			if (ClientManager.CONNECTING == cm.getState()) {
 				cm.notifyServerResult(result);
 			}
 		}
@@ -3769,8 +3770,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseUnlockSystemReset(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT", false);
 			Log.d("WebViewActRcvr", "onResponseUnlockSystemReset=" + result);
-			ClientManager cm = getClientManager().getClientManager(260);
-			if (4 == cm.getState()) {
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_SYSTEM_RESET);
+			if (ClientManager.DISCONNECTING == cm.getState()) {
 				cm.notifyServerResult(result);
 			}
 		}
@@ -3779,8 +3780,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseLockLogout(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			Log.d("WebViewActRcvr", "onResponselockLogout:result="+result);
-			ClientManager cm = getClientManager().getClientManager(220);
-			if(2 == cm.getState()){
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_LOGOUT);
+			if(ClientManager.CONNECTING == cm.getState()){
 				cm.notifyServerResult(result);
 			}
 		}
@@ -3789,8 +3790,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseUnlockLogout(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			Log.d("WebViewActRcvr", "onResponseUnlockLogout:result="+result);
-			ClientManager cm = getClientManager().getClientManager(220);
-			if(4 == cm.getState()){
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_LOGOUT);
+			if(ClientManager.DISCONNECTING == cm.getState()){
 				cm.notifyServerResult(result);
 			}
 		}
@@ -3799,8 +3800,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseLockBrowserResource(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			Log.d("WebViewActRcvr", "onResponseLockBrowserResource:result="+result);
-			ClientManager cm = getClientManager().getClientManager(230);
-			if(2 == cm.getState()){
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
+			if(ClientManager.CONNECTING == cm.getState()){
 				cm.notifyServerResult(result);
 			}
 		}
@@ -3809,8 +3810,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseUnlockBrowserResource(Context context, Intent intent) {
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			Log.d("WebViewActRcvr", "onResponseUnlockBrowserResource:result="+result);
-			ClientManager cm = getClientManager().getClientManager(230);
-			if(4 == cm.getState()){
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
+			if(ClientManager.DISCONNECTING == cm.getState()){
 				cm.notifyServerResult(result);
 			}
 		}
@@ -3819,7 +3820,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		@Override
 		public void onResponseAddCopyEventListener(Context context, Intent intent) {
 			Log.d("WebViewActRcvr", "onResponseAddCopyEventListener: result="+intent.getBooleanExtra("RESULT",false));
-			ClientManager cm = getClientManager().getClientManager(140);
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.COPY_EVENT_LISTENER);
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			cm.notifyServerResult(result);
 			if(result){
@@ -3832,7 +3833,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		@Override
 		public void onResponseRemoveCopyEventListener(Context context, Intent intent) {
 			Log.d("WebViewActRcvr", "onResponseRemoveCopyEventListener: result="+intent.getBooleanExtra("RESULT",false));
-			ClientManager cm = getClientManager().getClientManager(140);
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.COPY_EVENT_LISTENER);
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			cm.notifyServerResult(result);
 		}
@@ -3841,7 +3842,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseOnCopyEvent(Context context, Intent intent) {
 			String webview_id = "hoge";
 			Log.d("WebViewActRcvr", "onResponseOnCopyEvent");
-			ClientManager cm = getClientManager().getClientManager(140);
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.COPY_EVENT_LISTENER);
 			String app_state = intent.getStringExtra("APP_STATE");
 			String webview_id_list = cm.getClientList().toString();
 			
@@ -3855,7 +3856,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		@Override
 		public void onResponseAddCopyJobEventListener(Context context, Intent intent) {
 			Log.d("WebViewActRcvr", "onResponseAddCopyJobEventListener: result="+intent.getBooleanExtra("RESULT",false));
-			ClientManager cm = getClientManager().getClientManager(150);
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.COPY_JOB_EVENT_LISTENER);
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			cm.notifyServerResult(result);
 		}
@@ -3863,7 +3864,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		@Override
 		public void onResponseRemoveCopyJobEventListener(Context context,Intent intent) {
 			Log.d("WebViewActRcvr", "onResponseRemoveCopyJobEventListener: result="+intent.getBooleanExtra("RESULT",false));
-			ClientManager cm = getClientManager().getClientManager(150);
+			ClientManager cm = getClientManager().getClientManager(ClientManagerKind.COPY_JOB_EVENT_LISTENER);
 			boolean result = intent.getBooleanExtra("RESULT",false);
 			cm.notifyServerResult(result);
 		}
@@ -3881,7 +3882,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 			Log.d(TAG, "onResponseAddFaxEventListener: result="
 					+ intent.getBooleanExtra("RESULT", false));
 
-			ClientManager manager = getClientManager().getClientManager(160);
+			ClientManager manager = getClientManager().getClientManager(ClientManagerKind.FAX_EVENT_LISTENER);
 
 			boolean result = intent.getBooleanExtra("RESULT", false);
 			manager.notifyServerResult(result);
@@ -3898,7 +3899,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 			Log.d(TAG, "onResponseRemoveFaxEventListener: result="
 					+ intent.getBooleanExtra("RESULT", false));
 
-			ClientManager manager = getClientManager().getClientManager(160);
+			ClientManager manager = getClientManager().getClientManager(ClientManagerKind.FAX_EVENT_LISTENER);
 
 			boolean result = intent.getBooleanExtra("RESULT", false);
 			manager.notifyServerResult(result);
@@ -3908,7 +3909,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		public void onResponseOnFaxEvent(Context context, Intent intent) {
 			String webview_id = "hoge";
 			Log.d(TAG, "onResponseOnFaxEvent");
-			ClientManager manager = getClientManager().getClientManager(160);
+			ClientManager manager = getClientManager().getClientManager(ClientManagerKind.FAX_EVENT_LISTENER);
 
 			String app_state = intent.getStringExtra("APP_STATE");
 
@@ -3927,7 +3928,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 			Log.d(TAG, "onResponseAddFaxJobEventListener: result="
 					+ intent.getBooleanExtra("RESULT", false));
 
-			ClientManager manager = getClientManager().getClientManager(170);
+			ClientManager manager = getClientManager().getClientManager(ClientManagerKind.FAX_JOB_EVENT_LISTENER);
 
 			boolean result = intent.getBooleanExtra("RESULT", false);
 			manager.notifyServerResult(result);
@@ -3938,7 +3939,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 			Log.d(TAG, "onResponseRemoveFaxJobEventListener: result="
 					+ intent.getBooleanExtra("RESULT", false));
 
-			ClientManager manager = getClientManager().getClientManager(170);
+			ClientManager manager = getClientManager().getClientManager(ClientManagerKind.FAX_JOB_EVENT_LISTENER);
 
 			boolean result = intent.getBooleanExtra("RESULT", false);
 			manager.notifyServerResult(result);
@@ -5422,7 +5423,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
         private WebViewSettingTask(MainWebViewActivity mainWVActivity) {
             this.mActivity = new WeakReference<MainWebViewActivity>(
                     mainWVActivity);
-            manager = mainWVActivity.getClientManager().getClientManager(230);
+            manager = mainWVActivity.getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
         }
 
         void setMode(Mode mode) {
@@ -5450,9 +5451,9 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
         protected Void doInBackground(Void... params) {
             int msec = 0;
             try {
-                // Poll until the manager reaches state 3, the client is removed, or the wait times out
+                // Poll until the manager reaches CONNECTED, the client is removed, or the wait times out
                 while (msec < 5000) {
-                    if (3 == manager.getState() || !manager.getClientList().contains(clientId)) {
+                    if (ClientManager.CONNECTED == manager.getState() || !manager.getClientList().contains(clientId)) {
                         break;
                     }
                     Thread.sleep(500L);
@@ -5469,7 +5470,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             if (activity != null) {
                 if (activity.mWebView != null) {
                     Log.d(TAG, "onPostExecute:state="+manager.getState());
-                    if (3 == manager.getState() && manager.getClientList().contains(clientId)) {
+                    if (ClientManager.CONNECTED == manager.getState() && manager.getClientList().contains(clientId)) {
                         if (mode == Mode.GET_SETTINGS) {
                             Map<String, Object> setting = new HashMap<String, Object>();
                             setting.put("initialPage", WebViewUtility.getHomePageSetting(activity));
