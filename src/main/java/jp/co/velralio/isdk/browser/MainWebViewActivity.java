@@ -2602,7 +2602,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
         protected void onPreExecute(){
             MainWebViewActivity activity = mActivity.get();
             if (activity != null) {
-                clientId = "DOWNLOAD_UPLOAD_CLIENT_ID";
+                clientId = DOWNLOAD_UPLOAD_CLIENT_ID;
                 manager.addClient(clientId);
             }
         }
@@ -3125,7 +3125,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                             if (activity.getClientManager() != null) {
                                 ClientManager client = activity.getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
                                 if (client != null) {
-                                    client.removeClient("DOWNLOAD_UPLOAD_CLIENT_ID");
+                                    client.removeClient(DOWNLOAD_UPLOAD_CLIENT_ID);
                                 }
                             }
                         } else if ("failure".equals(state) == true) {
@@ -3137,7 +3137,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                             if (activity.getClientManager() != null) {
                                 ClientManager client = activity.getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
                                 if (client != null) {
-                                    client.removeClient("DOWNLOAD_UPLOAD_CLIENT_ID");
+                                    client.removeClient(DOWNLOAD_UPLOAD_CLIENT_ID);
                                 }
                             }
                         } else if ("downloading".equals(state) == true) {
@@ -3188,7 +3188,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                             if (activity.getClientManager() != null) {
                                 ClientManager client = activity.getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
                                 if (client != null) {
-                                    client.removeClient("DOWNLOAD_UPLOAD_CLIENT_ID");
+                                    client.removeClient(DOWNLOAD_UPLOAD_CLIENT_ID);
                                 }
                             }
                         } else if ("failure".equals(state2) == true) {
@@ -3199,7 +3199,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                             if (activity.getClientManager() != null) {
                                 ClientManager client = activity.getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
                                 if (client != null) {
-                                    client.removeClient("DOWNLOAD_UPLOAD_CLIENT_ID");
+                                    client.removeClient(DOWNLOAD_UPLOAD_CLIENT_ID);
                                 }
                             }
                         } else if ("uploading".equals(state2) == true) {
@@ -5230,7 +5230,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             Log.d("MainWebviewAct", "run UserCodeAuthThread");
             Log.d("MainWebviewAct", "mUserCode set :" + (mUserCode != null));
 
-            getUserCodeAuthInfo(30, 2000, mUserCode);
+            getUserCodeAuthInfo(MAX_POST_USER_CODE_RETRY, MAX_WAIT_NEXT_RETRY_MILLISEC, mUserCode);
 
             Log.d( "MainWebviewAct", "userCode inputed :" + (SmartSdkBrowserSharedProperty.getInstance().getStringProperty( "userCode") != null));
         }
@@ -5440,7 +5440,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
         protected void onPreExecute() {
             MainWebViewActivity activity = mActivity.get();
             if (activity != null) {
-                clientId = "SETTING_CLIENT_ID";
+                clientId = SETTING_CLIENT_ID;
                 manager.addClient(clientId);
             }
 
