@@ -817,7 +817,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
         Log.i("MainWebviewAct", "onPause(" + mWebView + ")");
         isForeground = false;
         super.onPause();
-        SmartSdkBrowserFaxLedController.getInstance().setFaxLed(mWebView.getContext(), 0);
+        SmartSdkBrowserFaxLedController.getInstance().setFaxLed(mWebView.getContext(), SmartSdkBrowserFaxLedController.LED_OFF);
     }
 
     @Override
@@ -1098,7 +1098,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
         isFailedProxyAuthentication = false;
 
         // Stop LED of Fax
-        SmartSdkBrowserFaxLedController.getInstance().setFaxLed(this, 0);
+        SmartSdkBrowserFaxLedController.getInstance().setFaxLed(this, SmartSdkBrowserFaxLedController.LED_OFF);
         super.onStop();
     }
 
@@ -3595,7 +3595,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 		@Override
 		public void onSmartSdkBrowserPrepareFinish(Context context, Intent intent) {
 			Log.d("WebViewActRcvr", "onSmartSdkBrowserPrepareFinish");
-			SmartSdkBrowserFaxLedController.getInstance().setFaxLed(context,0);
+			SmartSdkBrowserFaxLedController.getInstance().setFaxLed(context,SmartSdkBrowserFaxLedController.LED_OFF);
 			String browser_state = "background";
 			notifyEventToWebPage(SmartSdkBrowserJavaScriptDefine.getOnBrowserEventFunction(browser_state),true);
 			Log.d("WebViewActRcvr", "browser state = "+browser_state);
@@ -4506,7 +4506,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 
             activity.getWebChromeClient().onPageStarted();
 
-            SmartSdkBrowserFaxLedController.getInstance().setFaxLed(activity, 0);
+            SmartSdkBrowserFaxLedController.getInstance().setFaxLed(activity, SmartSdkBrowserFaxLedController.LED_OFF);
 
             synchronized (SmartSdkBrowserSharedProperty.getInstance()) {
                 SmartSdkBrowserSharedProperty.getInstance().setStringProperty("VALIDATE_RESULT", null);
@@ -4664,8 +4664,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             if (view != null) {
                 MainWebViewActivity activity = ((MainWebViewActivity) view.getContext());
                 activity.isOccuredWebViewReceivedError = true;
-                if (((errorCode == -7) || (errorCode == -11)
-                        || (errorCode == -1))
+                if (((errorCode == ERROR_IO) || (errorCode == ERROR_FAILED_SSL_HANDSHAKE)
+                        || (errorCode == ERROR_UNKNOWN))
                         && (activity != null)) {
                     activity.isFailedProxyAuthentication = true;
                 }
