@@ -2593,8 +2593,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
         private Map<String, Object> uploadInfo;
 
         private FileTransferExecuteTask(MainWebViewActivity activity, Map<String, Object> downloadInfo, Map<String, Object> uploadInfo) {
-            mActivity = new WeakReference<MainWebViewActivity>((MainWebViewActivity)activity);
-            manager = ((MainWebViewActivity)activity).getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
+            mActivity = new WeakReference<MainWebViewActivity>(activity);
+            manager = activity.getClientManager().getClientManager(ClientManagerKind.LOCK_BROWSER_RESOURCE);
             this.downloadInfo = downloadInfo;
             this.uploadInfo = uploadInfo;
         }
