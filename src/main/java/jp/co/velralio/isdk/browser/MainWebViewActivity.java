@@ -4378,29 +4378,27 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 					SmartSdkBrowserJavaScriptDefine.getNotifyLoginAuthenticatorFunction(), true);
 		}
 
-        private static final String LOG_TAG = "WebViewActRcvr";
-
         private void onAAAUserLogout(Context context, Intent intent) {
-            Log.d(LOG_TAG, "onAAAUserLogout");
+            Log.d(TAG, "onAAAUserLogout");
             notifyEventToWebPage(SmartSdkBrowserJavaScriptDefine.getNotifyLogoutAuthenticatorFunction(), true);
         }
 
         @Override
         public void onResponseUpdateSetting() {
-            Log.d(LOG_TAG, "onResponseUpdateSetting");
+            Log.d(TAG, "onResponseUpdateSetting");
             Bundle extras = getResultExtras(true);
             boolean result = extras.getBoolean("RESULT", false);
             int errorCode = extras.getInt("ERROR_CODE", 0);
             if (!result && (errorCode == 0)) {
                 errorCode = 2;
             }
-            Log.i(LOG_TAG, "onResponseUpdateSetting result[" + result + "],errorCode[" + errorCode + "]");
+            Log.i(TAG, "onResponseUpdateSetting result[" + result + "],errorCode[" + errorCode + "]");
             notifyEventToWebPage(SmartSdkBrowserJavaScriptDefine.setBrowserSettingResult(result, errorCode), true);
         }
 
         @Override
         public void onNotifyBrowserSettingResult(Context context, Intent intent) {
-            Log.d(LOG_TAG, "onNotifyBrowserSetting");
+            Log.d(TAG, "onNotifyBrowserSetting");
             boolean result;
             int errorCode;
             if ((intent != null)) {
@@ -4416,7 +4414,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 
         @Override
         public void onResponseStartLinkActivity(Context context, Intent intent) {
-            Log.d(LOG_TAG, "onResponseStartLinkActivity");
+            Log.d(TAG, "onResponseStartLinkActivity");
             if ((intent != null)) {
                 String id = intent.getStringExtra("ID");
                 int result = intent.getIntExtra("RESULT", 0);
@@ -4443,11 +4441,11 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
                 existence = extras.getBoolean("EXISTENCE", false);
                 name = extras.getString("NAME", "");
 
-                Log.d(LOG_TAG, "RESULT     :" + result);
-                Log.d(LOG_TAG, "ERROR_CODE :" + errorCode);
-                Log.d(LOG_TAG, "URL        :" + url);
-                Log.d(LOG_TAG, "EXISTENCE  :" + existence);
-                Log.d(LOG_TAG, "NAME       :" + name);
+                Log.d(TAG, "RESULT     :" + result);
+                Log.d(TAG, "ERROR_CODE :" + errorCode);
+                Log.d(TAG, "URL        :" + url);
+                Log.d(TAG, "EXISTENCE  :" + existence);
+                Log.d(TAG, "NAME       :" + name);
                 if (result == false) {
                     strErrorCode = NG_result;
                 }
