@@ -1387,8 +1387,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             } catch (IOException e) {
                 // do nothing.
             }
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
         }
     }
 
@@ -1436,8 +1436,8 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             if (object instanceof List) {
                 readCustomHeaders((List<?>) object);
             }
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
         }
     }
 
@@ -1535,13 +1535,13 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
 
             SmartSdkBrowserSharedProperty.getInstance().setCustomHeaders(null);
             return result;
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
         throw (T) t;
     }
 
