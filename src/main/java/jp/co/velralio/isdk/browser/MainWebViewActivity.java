@@ -4700,7 +4700,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             authDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             authDialog.setContentView(R.layout.dialog_basicauth_entry);
-            authDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            authDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             authDialog.getWindow().getAttributes().windowAnimations = R.style.Animation_CustomDialog;
             authDialog.show();
 
@@ -4828,7 +4828,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             dialog.setContentView(R.layout.dialog_security_warning);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().getAttributes().windowAnimations = R.style.Animation_CustomDialog;
             dialog.show();
             dialog.setOnCancelListener(new OnCancelListener() {
@@ -4937,7 +4937,7 @@ public class MainWebViewActivity extends SmartSdkBrowserBaseActivity{
             } else {
                 dialog.setContentView(R.layout.dialog_sslcertificate_info);
             }
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().getAttributes().windowAnimations = R.style.Animation_CustomDialog;
             dialog.show();
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

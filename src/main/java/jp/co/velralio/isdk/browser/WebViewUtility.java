@@ -13,6 +13,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteStatement;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -1232,7 +1233,7 @@ public class WebViewUtility {
                 blueDialog = new Dialog(webview.getContext());
                 blueDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 blueDialog.setContentView(R.layout.dialog_error_wait_with_no_button);
-                blueDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                blueDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 blueDialog.setCanceledOnTouchOutside(false);
                 blueDialog.show();
                 blueDialog.setOnKeyListener(new ShortcutWaitDialogKeyListener(this));
@@ -1335,7 +1336,7 @@ public class WebViewUtility {
                 addFinishDialog.setContentView(R.layout.g2_layout_dialog_blue);
                 Button bSub = (Button) addFinishDialog.findViewById(R.id.blue_dialog_buttonNG);
                 bSub.setVisibility(View.INVISIBLE);
-                addFinishDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                addFinishDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 addFinishDialog.setCanceledOnTouchOutside(false);
                 addFinishDialog.show();
                 addFinishDialog.findViewById(R.id.blue_dialog_buttonOK).setOnClickListener(
