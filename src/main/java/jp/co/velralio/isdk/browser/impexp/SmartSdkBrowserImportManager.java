@@ -124,7 +124,7 @@ public class SmartSdkBrowserImportManager {
      */
     public void doImport(Context mContext) {
         //get result
-        String resultFilePath = getImportFileParh();
+        String resultFilePath = getImportResultFilePath();
         ImportFileReader importFile;
         try {
             importFile = new ImportFileReader(mContext, mFilePath, resultFilePath, mSpecs);
@@ -252,7 +252,7 @@ public class SmartSdkBrowserImportManager {
      * import result file delete
      */
     private void deleteImportResultFile() {
-        String resultFilePath = getImportFileParh();
+        String resultFilePath = getImportResultFilePath();
         File resultFile = new File(resultFilePath);
         if (resultFile.exists()) {
             resultFile.delete();
@@ -264,7 +264,7 @@ public class SmartSdkBrowserImportManager {
      *
      * @return import result file path
      */
-    private String getImportFileParh() {
+    private String getImportResultFilePath() {
         // storage path
         String filePath;
         // HDD connect isn't connect?
